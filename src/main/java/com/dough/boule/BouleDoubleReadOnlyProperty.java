@@ -1,0 +1,4 @@
+package com.dough.boule;
+
+public interface BouleDoubleReadOnlyProperty extends BouleReadOnlyProperty<Double> {
+}

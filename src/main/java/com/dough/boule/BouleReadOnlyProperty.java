@@ -1,0 +1,4 @@
+package com.dough.boule;
+
+public interface BouleReadOnlyProperty<T> extends ReadOnlyProperty<T> {
+}

@@ -1,0 +1,5 @@
+package com.dough.boule;
+
+/** Names an observable value of a {@link BouleObject}; the property enums implement it. */
+public interface Key {
+}

@@ -1,0 +1,6 @@
+package com.dough.boule;
+
+@FunctionalInterface
+public interface Observer<E extends Event> {
+    void handle(E event);
+}

@@ -1,0 +1,33 @@
+package com.dough.trade.model;
+
+import com.dough.util.ArrayProxy;
+import com.dough.util.KeyAccessor;
+import tasty.ui.position.PositionGroupMode;
+
+/** The position groups of one underlying in one account under one grouping mode. */
+public class PositionGroups extends ArrayProxy<PositionGroup> {
+    public static final KeyAccessor<Security, PositionGroups> KEY_ACCESSOR =
+            new ReadOnlyKeyAccessor<>(PositionGroups::getUnderlyingSecurity);
+
+    private final PositionGroupMode mode;
+    private final Account account;
+    private final Security underlyingSecurity;
+
+    public PositionGroups(PositionGroupMode mode, Account account, Security underlyingSecurity) {
+        this.mode = mode;
+        this.account = account;
+        this.underlyingSecurity = underlyingSecurity;
+    }
+
+    public PositionGroupMode getMode() {
+        return mode;
+    }
+
+    public Account getAccount() {
+        return account;
+    }
+
+    public Security getUnderlyingSecurity() {
+        return underlyingSecurity;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dough.util;
+
+public interface KeyAccessor<K, V> {
+    K get(V value);
+
+    void set(V value, K key);
+}
