@@ -12,6 +12,7 @@ public class OptionExpiration {
     private final Date expirationDate;
     private final OptionExpirationType expirationType;
     private final OptionStrikes strikes = new OptionStrikes();
+    private double impliedVolatility = Double.NaN;
 
     public OptionExpiration(Security underlyingSecurity, Date expirationDate, OptionExpirationType expirationType) {
         this.underlyingSecurity = underlyingSecurity;
@@ -49,5 +50,14 @@ public class OptionExpiration {
         ZoneId zone = ZoneId.systemDefault();
         LocalDate today = new Date(nowMillis).toInstant().atZone(zone).toLocalDate();
         return (int) ChronoUnit.DAYS.between(today, expirationDate.toInstant().atZone(zone).toLocalDate());
+    }
+
+    /** The expiration's annual implied volatility as a fraction (0.25 for 25%), NaN until known. */
+    public double getImpliedVolatility() {
+        return impliedVolatility;
+    }
+
+    public void setImpliedVolatility(double impliedVolatility) {
+        this.impliedVolatility = impliedVolatility;
     }
 }

@@ -77,6 +77,6 @@ public interface Order {
         if (null == firstLeg || (null != orderType && !orderType.hasLimitPrice()) || !Double.isFinite(limitPrice)) {
             return null;
         }
-        return Cost.of(limitPrice, getOrderQuantity(), firstLeg.getSecurity().getMultiplier(), getCostEffect());
+        return Cost.of(limitPrice, getOrderQuantity(), firstLeg.getSecurity().getValueMultiplier(), getCostEffect());
     }
 }

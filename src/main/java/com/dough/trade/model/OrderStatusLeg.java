@@ -95,7 +95,7 @@ public class OrderStatusLeg extends BouleObject implements SecurityEntry {
     public Cost getFilledCost() {
         CostBuilder cost = new CostBuilder();
         for (Fill fill : getFills()) {
-            cost.adjust(Cost.of(fill.getPrice(), fill.getQuantity(), security.getMultiplier(), action));
+            cost.adjust(Cost.of(fill.getPrice(), fill.getQuantity(), security.getValueMultiplier(), action));
         }
         return cost.build();
     }

@@ -79,12 +79,12 @@ public class PositionEntry extends BouleObject implements SecurityEntry, Belongs
 
     /** What opening the whole position cost: 2 long options at 1.50 are a debit of 300. */
     public Cost getCost() {
-        return Cost.of(getAveragePrice(), getQuantity(), security.getMultiplier(), getCostEffect());
+        return Cost.of(getAveragePrice(), getQuantity(), security.getValueMultiplier(), getCostEffect());
     }
 
     /** What opening one unit cost: a long option at 1.50 is a debit of 150. */
     public Cost getCostPerQuantity() {
-        return Cost.of(getAveragePrice(), Quantity.ONE, security.getMultiplier(), getCostEffect());
+        return Cost.of(getAveragePrice(), Quantity.ONE, security.getValueMultiplier(), getCostEffect());
     }
 
     /**
@@ -92,6 +92,15 @@ public class PositionEntry extends BouleObject implements SecurityEntry, Belongs
      * short one, so that adding it to the opening cost gives the profit or loss.
      */
     public Cost getCurrentValuePerQuantity() {
-        return Cost.of(getMark(), Quantity.ONE, security.getMultiplier(), getCostEffect()).negate();
+        return getCurrentValue(Quantity.ONE);
+    }
+
+    /** What closing the whole position at the mark would bring. */
+    public Cost getCurrentValue() {
+        return getCurrentValue(getQuantity());
+    }
+
+    private Cost getCurrentValue(Quantity quantity) {
+        return Cost.of(getMark(), quantity, security.getValueMultiplier(), getCostEffect()).negate();
     }
 }

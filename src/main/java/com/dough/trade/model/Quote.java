@@ -11,7 +11,7 @@ import com.dough.boule.Key;
  */
 public class Quote extends BouleObject {
     public enum Property implements Key {
-        bid, ask, last, midPrice, lastDirection
+        bid, ask, last, midPrice, lastDirection, volume
     }
 
     private final Security security;
@@ -21,6 +21,7 @@ public class Quote extends BouleObject {
     private final BouleDoubleProperty midPrice = new BouleDoubleProperty(this, Property.midPrice, Double.NaN);
     private final BouleReadOnlyWrapperProperty<NumericDirection> lastDirection =
             new BouleReadOnlyWrapperProperty<>(this, Property.lastDirection, NumericDirection.NONE);
+    private final BouleDoubleProperty volume = new BouleDoubleProperty(this, Property.volume, Double.NaN);
 
     public Quote(Security security) {
         this.security = security;
@@ -78,5 +79,14 @@ public class Quote extends BouleObject {
 
     public NumericDirection getLastDirection() {
         return lastDirection.get();
+    }
+
+    /** The units traded today, NaN until known. */
+    public double getVolume() {
+        return volume.getValue();
+    }
+
+    public void setVolume(double value) {
+        volume.setValue(value);
     }
 }

@@ -5,10 +5,10 @@ import com.dough.util.KeyAccessor;
 import java.util.function.Function;
 
 /** A key accessor whose key is read from the value and can't be assigned. */
-final class ReadOnlyKeyAccessor<K, V> implements KeyAccessor<K, V> {
+public final class ReadOnlyKeyAccessor<K, V> implements KeyAccessor<K, V> {
     private final Function<V, K> getter;
 
-    ReadOnlyKeyAccessor(Function<V, K> getter) {
+    public ReadOnlyKeyAccessor(Function<V, K> getter) {
         this.getter = getter;
     }
 

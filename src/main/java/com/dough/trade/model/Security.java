@@ -93,6 +93,11 @@ public class Security implements Comparable<Security> {
         return assetType == AssetType.OPTION ? 100 : 1;
     }
 
+    /** Money per point of price for one unit: the multiplier times a future's notional multiplier. */
+    public double getValueMultiplier() {
+        return getMultiplier() * FuturesContract.lookupNotionalMultiplier(this).toDouble();
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof Security && symbol.equals(((Security) o).symbol);

@@ -30,11 +30,11 @@ public enum PositionEntryBracketProfitabilityCalculator implements BracketProfit
 
     @Override
     public Cost getOpeningCostGcd(final SecurityEntry sourceEntry) {
-        // Cost is per unit of quantity, matching the per-quantity current value below.
+        // Cost of the whole position, matching the size that calculateWithPrice divides by.
         if(!(sourceEntry instanceof PositionEntry)) {
             return null;
         }
-        return ((PositionEntry) sourceEntry).getCostPerQuantity();
+        return ((PositionEntry) sourceEntry).getCost();
     }
 
     /**
@@ -45,6 +45,6 @@ public enum PositionEntryBracketProfitabilityCalculator implements BracketProfit
         if(!(sourceEntry instanceof PositionEntry)) {
             return null;
         }
-        return ((PositionEntry) sourceEntry).getCurrentValuePerQuantity();
+        return ((PositionEntry) sourceEntry).getCurrentValue();
     }
 }

@@ -1,0 +1,32 @@
+package tasty.ui.boule.table;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import tasty.ui.util.TitleLookup;
+
+/**
+ * The titles of every column of a column enum.
+ */
+public class BouleColumnTextBundle<T> {
+    private final Map<T, TitleLookup> titles = new HashMap<>();
+
+    /**
+     * Takes all the columns, then pairs of a column and its TitleLookup.
+     *
+     * @throws IllegalArgumentException when a column has no pair
+     */
+    @SuppressWarnings("unchecked")
+    public BouleColumnTextBundle(T[] columns, Object... columnTitlePairs) {
+        for (int i = 0; i < columnTitlePairs.length; i += 2) {
+            titles.put((T) columnTitlePairs[i], (TitleLookup) columnTitlePairs[i + 1]);
+        }
+        for (final T column : columns) {
+            if (!titles.containsKey(column)) throw new IllegalArgumentException("No titles for column " + column);
+        }
+    }
+
+    public TitleLookup getTitle(T column) {
+        return titles.get(column);
+    }
+}
