@@ -239,7 +239,7 @@ public class CustomPositionGroupManager implements TearDownable {
     return positionGroupService.create(group).thenApply(created -> {
       selectedPositionsManager.clear();
       accountPositionGroupsMap.findByKey(created.getAccount())
-        .findByKey(created.getUnderlyingSecurity())
+        .findByKeyElseCreate(created.getUnderlyingSecurity())
         .add(created);
       positionManager.getSortManager().sortNow();
       return created;
@@ -253,7 +253,7 @@ public class CustomPositionGroupManager implements TearDownable {
     // rather than the returned one.
     return positionGroupService.delete(group).thenApply(deleted -> {
       accountPositionGroupsMap.findByKey(deleted.getAccount())
-        .findByKey(deleted.getUnderlyingSecurity())
+        .findByKeyElseCreate(deleted.getUnderlyingSecurity())
         .remove(deleted);
       positionManager.getSortManager().sortNow();
       selectedPositionsManager.clear();
