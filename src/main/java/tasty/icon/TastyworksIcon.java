@@ -21,7 +21,7 @@ public enum TastyworksIcon implements FontIcon {
     TRADING,
     UNLINKED;
 
-    public static final String FONT_NAME = "tastyworks-icons";
+    public static final String FONT_NAME = "app-icons";
     private static final int FIRST_CODE_POINT = 0xE900;
 
     @Override

@@ -1,0 +1,65 @@
+package tasty.ui.util;
+
+import tasty.ui.orderentry.util.RulerRange;
+
+/** The geometry of a price graph: which prices its steps fall on and where they are drawn. */
+public final class GraphRenderingUtil {
+    private GraphRenderingUtil() {
+    }
+
+    /** A graph's price range cut into steps of about the preferred pixel width, within a view. */
+    public static class Context {
+        public final RulerRange rulerRange;
+        public final double minPrice;
+        public final double maxPrice;
+        public final double width;
+        public final double height;
+        public final double topPadding;
+        public final double bottomPadding;
+        public final int totalStepCount;
+        public final double pixelStep;
+        public final double priceStep;
+
+        Context(RulerRange rulerRange, double minPrice, double maxPrice, double width, double height,
+                double topPadding, double bottomPadding, int totalStepCount) {
+            this.rulerRange = rulerRange;
+            this.minPrice = minPrice;
+            this.maxPrice = maxPrice;
+            this.width = width;
+            this.height = height;
+            this.topPadding = topPadding;
+            this.bottomPadding = bottomPadding;
+            this.totalStepCount = totalStepCount;
+            this.pixelStep = width / totalStepCount;
+            this.priceStep = (maxPrice - minPrice) / totalStepCount;
+        }
+
+        /** Step 0 is the lowest price, step totalStepCount the highest. */
+        public double priceAt(int step) {
+            return minPrice + step * priceStep;
+        }
+
+        public double priceToX(double price) {
+            return (price - minPrice) / (maxPrice - minPrice) * width;
+        }
+
+        /** Where a value is drawn when the graph's values span min to max within the paddings. */
+        public double valueToY(double value, double minValue, double maxValue) {
+            double span = maxValue - minValue;
+            double drawn = height - topPadding - bottomPadding;
+            return topPadding + (span == 0 ? drawn / 2 : (maxValue - value) / span * drawn);
+        }
+    }
+
+    /**
+     * A context as wide as the view, but no wider than maxWidth, with steps of about the preferred
+     * pixel step (at least one step).
+     */
+    public static Context createContext(RulerRange rulerRange, double minPrice, double maxPrice, double viewWidth,
+                                        double viewHeight, double topPadding, double bottomPadding,
+                                        double preferredPixelStep, double maxWidth) {
+        double width = Math.min(viewWidth, maxWidth);
+        int steps = Math.max(1, (int) Math.round(width / preferredPixelStep));
+        return new Context(rulerRange, minPrice, maxPrice, width, viewHeight, topPadding, bottomPadding, steps);
+    }
+}
