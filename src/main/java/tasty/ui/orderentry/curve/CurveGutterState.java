@@ -89,7 +89,8 @@ public class CurveGutterState extends BouleObject {
                 .on(curveTicksState.rulerRangeProperty())
                 .on(curveVisibleState.columnWidthProperty())
                 .on(positionOffsetLength)
-                .on(viewPortLength);
+                .on(viewPortLength)
+                .on(curveLastPriceTickerState.leftOffsetProperty());
         registerForTearDown(currentTickUpdater);
 
         // Runs only while order entry is ready. A pending run is cancelled when readiness drops.

@@ -114,7 +114,7 @@ class BracketOrderEntryManagerTest {
     @Test
     void bracketsFromFilledOrderAndFromPositionsCloseOnly() {
         OrderStatus filled = new OrderStatus(7, account, OrderType.LIMIT, 50);
-        filled.addLeg(XYZ, Action.BUY_TO_OPEN, Quantity.of(10)).addFill(Quantity.of(10), 50);
+        filled.addLeg(XYZ, Action.BUY_TO_OPEN, Quantity.of(10)).addFill(Quantity.of(10), 40);
         assertTrue(manager.startBracketOrder(filled).isLoaded());
         pump();
         assertEquals(ComplexOrderType.OCO, manager.getComplexOrderEntry().getType());
@@ -123,9 +123,14 @@ class BracketOrderEntryManagerTest {
         assertEquals(BracketOrderEntryManager.InputMode.PERCENT, manager.getInputMode());
         assertEquals(account, tradeSession.getCurrentAccount());
         assertEquals("XYZ Order #7", manager.getStartingPointDescription());
-        assertEquals(Cost.of(50, CostEffect.DEBIT), manager.getTradeCost());
-        assertEquals(Cost.of(500, CostEffect.DEBIT), manager.getTotalCost());
-        assertPrices(55, 47.5);
+        assertEquals(Cost.of(40, CostEffect.DEBIT), manager.getTradeCost());
+        assertEquals(Cost.of(400, CostEffect.DEBIT), manager.getTotalCost());
+        assertPrices(44, 38);
+        // A typed price switches to PRICE mode, and the percents follow it from the fill.
+        manager.getCloseAtProfitOrderLimitPrice().updatePriceFromInput("48");
+        pump();
+        assertEquals(48, manager.getCloseAtProfitEntry().getLimitPrice(), 1e-9);
+        assertEquals(Percent.fromPercent(20), manager.getMaxProfitPercent());
 
         Account other = new Account("5WT02", null);
         OptionExpiration expiration = new OptionExpiration(XYZ, new Date(0), OptionExpirationType.REGULAR);
@@ -146,6 +151,9 @@ class BracketOrderEntryManagerTest {
         assertTrue(manager.isStopOrderTypeSelectorDisabled());
         assertEquals(OrderType.STOP_LIMIT, manager.getStopLossEntry().getOrderType());
         assertEquals(2.26, manager.getStopLossEntry().getLimitPrice(), 1e-9);
+        manager.getCloseAtProfitOrderLimitPrice().updatePriceFromInput("0.60");
+        pump();
+        assertEquals(Percent.fromPercent(60), manager.getMaxProfitPercent());
     }
 
     @Test

@@ -167,8 +167,8 @@ class CurveTest {
         flags.setEntries(List.of(new PositionEntry(account, SPY, PositionType.LONG, Quantity.of(100), 90),
                 new PositionEntry(account, option(100, PUT), PositionType.SHORT, Quantity.ONE, 2)), List.of(working), quote);
         CurveStockSlider stock = new CurveStockSlider(runLoop, visible, ticks, orderEntryManager, structure, market);
-        CurveGutterState gutter = new CurveGutterState(loading, flags, runLoop, ticks, visible, sliders(), stock, structure,
-                CurveLastPriceTickerState_Factory.newInstance(runLoop, loading, ticks, visible));
+        CurveLastPriceTickerState ticker = CurveLastPriceTickerState_Factory.newInstance(runLoop, loading, ticks, visible);
+        CurveGutterState gutter = new CurveGutterState(loading, flags, runLoop, ticks, visible, sliders(), stock, structure, ticker);
         // The window runs from -20 to 60 px: prices 95 to 105.
         gutter.setViewportLength(40);
         loading.setReady(true);
@@ -180,6 +180,12 @@ class CurveTest {
         pump();
         assertFalse(stock.isVisible());
         assertEquals(List.of(120.0, 110.0), map(gutter.getCurveGutterRightIndicators(), CurveOffscreenIndicatorMeta::getPricePosition));
+        quote.setLast(100);
+        pump();
+        assertFalse(ticker.isShowInRightGutter() || ticker.isShowInLeftGutter());
+        quote.setLast(130);
+        pump();
+        assertTrue(ticker.isShowInRightGutter());
     }
 
     @Test

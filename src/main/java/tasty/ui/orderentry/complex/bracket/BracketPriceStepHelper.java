@@ -75,6 +75,7 @@ public class BracketPriceStepHelper extends BouleObject {
         final double rawPrice = QuotePriceFormatter.formatToDouble(input, orderEntry);
         // Only a real parsed value is written; any other input leaves the current price unchanged.
         if(NumberUtil.isReal(rawPrice)) {
+            manager.setInputMode(BracketOrderEntryManager.InputMode.PRICE);
             price.setValue(rawPrice);
         }
     }

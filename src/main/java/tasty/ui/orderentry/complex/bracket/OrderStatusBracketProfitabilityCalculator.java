@@ -27,10 +27,10 @@ public enum OrderStatusBracketProfitabilityCalculator implements BracketProfitab
 
     @Override
     public Cost getOpeningCostGcd(final SecurityEntry sourceEntry) {
-        // Opening cost is the limit cost of the leg's order status.
+        // Opening cost is what the fills of the leg's order status cost.
         if(!(sourceEntry instanceof OrderStatusLeg)) {
             return null;
         }
-        return ((OrderStatusLeg) sourceEntry).getOrderStatus().getLimitCost();
+        return ((OrderStatusLeg) sourceEntry).getOrderStatus().getTotalFilledCost();
     }
 }
