@@ -50,6 +50,10 @@ class PositionManagerTest {
         OrderChain chain = new OrderChain("5WT01", f.spy);
         chain.getNodes().add(new OrderNode("Sold the 450 call", new Date(), sell450(), null));
         f.chainsSorter.getOrderChains().add(chain);
+        // A second chain that sold the same call doesn't show the position twice.
+        OrderChain again = new OrderChain("5WT01", f.spy);
+        again.getNodes().add(new OrderNode("Sold the 450 call", new Date(), sell450(), null));
+        f.chainsSorter.getOrderChains().add(again);
         f.state.setGroupMode(PositionGroupMode.ORDER_CHAINS);
         f.pump();
         assertEquals(List.of("#MSFT", "MSFT", "#SPY", "#SPY", c450, "SPY", c460, "T1"), f.rows());
