@@ -132,7 +132,16 @@ public class PositionTableRowManager implements TearDownable {
             visible.add(workingOrdersRow);
         }
         if (!visible.equals(visibleRowEntries)) {
-            visibleRowEntries.setAll(visible);
+            // Only the rows that come, go or move are reported, so that rows staying in view keep
+            // what their observers hold for them (such as the profit/loss graph's selection).
+            visibleRowEntries.removeIf(row -> !visible.contains(row));
+            for (int i = 0; i < visible.size(); i++) {
+                PositionTableRowEntry row = visible.get(i);
+                if (i >= visibleRowEntries.size() || visibleRowEntries.get(i) != row) {
+                    visibleRowEntries.remove(row);
+                    visibleRowEntries.add(i, row);
+                }
+            }
         }
     }
 

@@ -207,8 +207,6 @@ public class TheoAccountProfitLossManager extends BouleObject {
                 }
             }
         });
-        rowManagersObserver.setSource(rowManagers, true);
-        
         // Keeps exactly one calculator per selected row, each built by createCalculator when its
         // row enters the selection.
         calculators.setSourceArray(selectedEntries);
@@ -247,6 +245,9 @@ public class TheoAccountProfitLossManager extends BouleObject {
                 updateGraphResult.on(row.getPositionEntry(), PositionEntry.Property.quantity);
             }
         });
+        // The row managers are followed last, so that the rows they select reach the updaters and
+        // the quantity observers above.
+        rowManagersObserver.setSource(rowManagers, true);
     }
     
     /**

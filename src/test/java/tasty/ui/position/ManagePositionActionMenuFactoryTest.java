@@ -131,6 +131,10 @@ class ManagePositionActionMenuFactoryTest {
         f.selected.select(f.short450);
         f.selected.select(f.long460);
         assertEquals(OPTION_MENU.subList(0, 5), titles(row(f.long460)));
+        // No roll of an AAPL option into a SPY one.
+        OptionExpiration aapl = new OptionExpiration(f.aaplShares.getSecurity(), near.getExpirationDate(), OptionExpirationType.REGULAR);
+        PositionEntry aaplCall = f.add(aapl.addStrike(150).getSecurity(CALL), PositionType.LONG, 1, 2, 3);
+        assertEquals(List.of(), titles(item(menu(call, aaplCall), "Roll Expirations")));
 
         Account ira = new Account("5WT02", "IRA");
         PositionEntry iraShares = new PositionEntry(ira, f.spy, PositionType.LONG, Quantity.of(50), 400);

@@ -2,6 +2,7 @@ package tasty.ui.profitability;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dough.pop.PortfolioPopService;
@@ -25,6 +26,8 @@ import com.dough.ui.manager.SelectedAccountsManager;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -74,6 +77,7 @@ class TheoAccountProfitLossManagerTest {
                 () -> new PositionTableSorterCustomPositionGroups(() -> null), PositionTableState::new,
                 PositionPaginatedColumnsManager::new, BondDetailsService::new, BouleColumnTextBundleFactory::new,
                 () -> new PositionTableRowManagerFactory(new AccountStatisticsUpdateManager(quotes), quotes)).get();
+        runLoop.advance(2000);
         manager = new TheoAccountProfitLossManager(runLoop, positionManager, betaQuotes, new PortfolioPopService(), quotes);
         runLoop.advance(2000);
     }
@@ -102,20 +106,20 @@ class TheoAccountProfitLossManagerTest {
                 .filter(row -> row.getPositionEntry() == entry).findFirst().orElseThrow();
     }
 
-    private List<PositionEntry> selected() {
-        return manager.getSelectedEntries().stream().map(PositionTablePositionRowEntry::getPositionEntry).toList();
+    private Set<PositionEntry> selected() {
+        return manager.getSelectedEntries().stream().map(PositionTablePositionRowEntry::getPositionEntry).collect(Collectors.toSet());
     }
 
     @Test
     void selectsSupportedRowsAndTogglesRowsGroupsAndUnderlyings() {
-        assertEquals(List.of(futures, spyShares, short450), selected());
+        assertEquals(Set.of(futures, spyShares, short450), selected());
         assertFalse(manager.toggle(row(bitcoin)));
         assertFalse(manager.toggle(row(spyShares)));
-        assertEquals(List.of(futures, short450), selected());
+        assertEquals(Set.of(futures, short450), selected());
         assertTrue(manager.toggle(rows(spy).getHeader()));
-        assertEquals(List.of(futures, short450, spyShares), selected());
+        assertEquals(Set.of(futures, short450, spyShares), selected());
         assertFalse(manager.toggle(rows(spy).getHeader()));
-        assertEquals(List.of(futures), selected());
+        assertEquals(Set.of(futures), selected());
 
         PositionTableGroupHeaderRowEntry group = new PositionTableGroupHeaderRowEntry(new PositionGroup(null, account, spy), null);
         group.setChildEntries(List.of(row(short450), row(spyShares)));
@@ -123,21 +127,30 @@ class TheoAccountProfitLossManagerTest {
         assertTrue(checkBox.toggle(group));
         assertTrue(checkBox.isChecked(group));
         assertFalse(manager.toggle(group));
-        assertEquals(List.of(futures), selected());
+        assertEquals(Set.of(futures), selected());
         assertFalse(checkBox.isChecked(group));
 
         manager.unselectAll();
         manager.selectAll();
-        assertEquals(List.of(spyShares, short450, futures), selected());
+        assertEquals(Set.of(spyShares, short450, futures), selected());
         manager.unselectAll();
-        assertEquals(List.of(), selected());
+        assertEquals(Set.of(), selected());
         add(new Security("AAPL", AssetType.EQUITY), 10, 150);
         runLoop.advance(100);
-        assertEquals(List.of("AAPL"), selected().stream().map(entry -> entry.getSecurity().getSymbol()).toList());
+        assertEquals(Set.of("AAPL"), selected().stream().map(entry -> entry.getSecurity().getSymbol()).collect(Collectors.toSet()));
+        // A new SPY position joins the selection; the SPY rows that stay in view stay unselected.
+        PositionEntry put = add(Security.option(call450.getOptionExpiration(), 440, OptionType.PUT), 1, 3);
+        runLoop.advance(100);
+        assertEquals(Set.of("AAPL", put.getSecurity().getSymbol()),
+                selected().stream().map(entry -> entry.getSecurity().getSymbol()).collect(Collectors.toSet()));
     }
 
     @Test
     void graphsProfitLossAndDistributionOverThePriceRange() {
+        manager.setEnabled(true);
+        runLoop.advance(2000);
+        // The rows selected as the manager started are graphed at once.
+        assertNotNull(manager.getProfitLossGraphResult());
         manager.unselectAll();
         manager.toggle(row(spyShares));
         manager.setEnabled(true);

@@ -102,10 +102,14 @@ public class OrderEntryPermutator {
         return entry;
     }
 
-    /** The option of the same side at the nearest strike, steps expirations later; null when none. */
+    /**
+     * The option of the same underlying and side at the nearest strike, steps expirations later;
+     * null when none.
+     */
     private static Security laterOption(List<OptionExpiration> expirations, Security option, int steps) {
         List<OptionExpiration> later = expirations.stream()
-            .filter(expiration -> expiration.getExpirationDate().after(option.getExpirationDate()) && !expiration.getStrikes().isEmpty())
+            .filter(expiration -> expiration.getUnderlyingSecurity().equals(option.getUnderlyingSecurity())
+                && expiration.getExpirationDate().after(option.getExpirationDate()) && !expiration.getStrikes().isEmpty())
             .collect(Collectors.toList());
         if (later.size() < steps) return null;
         return later.get(steps - 1).getStrikes().stream()
