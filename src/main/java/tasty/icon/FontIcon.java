@@ -7,9 +7,4 @@ public interface FontIcon {
     int getCodePoint();
 
     String getFontName();
-
-    /** The glyph as text, ready to draw in the icon font. */
-    default String getText() {
-        return new String(Character.toChars(getCodePoint()));
-    }
 }

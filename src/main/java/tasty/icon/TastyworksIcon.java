@@ -21,7 +21,6 @@ public enum TastyworksIcon implements FontIcon {
     TRADING,
     UNLINKED;
 
-    public static final String FONT_NAME = "app-icons";
     private static final int FIRST_CODE_POINT = 0xE900;
 
     @Override
@@ -31,6 +30,6 @@ public enum TastyworksIcon implements FontIcon {
 
     @Override
     public String getFontName() {
-        return FONT_NAME;
+        return "app-icons";
     }
 }

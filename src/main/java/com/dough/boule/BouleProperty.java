@@ -10,7 +10,6 @@ public class BouleProperty<T> implements BouleReadOnlyProperty<T> {
     private final BouleObject owner;
     private final Key key;
     private T value;
-    private ReadOnlyProperty<? extends T> boundTo;
     private TearDownable binding;
 
     public BouleProperty(BouleObject owner, Key key) {
@@ -45,7 +44,6 @@ public class BouleProperty<T> implements BouleReadOnlyProperty<T> {
     /** Follows the other property's value until {@link #unbind()}. */
     public void bind(ReadOnlyProperty<? extends T> other) {
         unbind();
-        boundTo = other;
         binding = other.addSimpleListener(this::setValue);
         setValue(other.getValue());
     }
@@ -54,20 +52,11 @@ public class BouleProperty<T> implements BouleReadOnlyProperty<T> {
         if (binding != null) {
             binding.tearDown();
             binding = null;
-            boundTo = null;
         }
-    }
-
-    public boolean isBound() {
-        return boundTo != null;
     }
 
     public BouleReadOnlyProperty<T> getReadOnlyProperty() {
         return this;
-    }
-
-    public Key getKey() {
-        return key;
     }
 
     @Override
@@ -78,10 +67,5 @@ public class BouleProperty<T> implements BouleReadOnlyProperty<T> {
     @Override
     public TearDownable addBeforeObserver(Observer<? super ChangeEvent> observer) {
         return owner.addBeforeObserver(key, observer);
-    }
-
-    @Override
-    public void removeObserver(Observer<?> observer) {
-        owner.removeObserver(key, observer);
     }
 }

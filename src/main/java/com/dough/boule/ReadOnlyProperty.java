@@ -17,8 +17,6 @@ public interface ReadOnlyProperty<T> {
 
     TearDownable addBeforeObserver(Observer<? super ChangeEvent> observer);
 
-    void removeObserver(Observer<?> observer);
-
     @SuppressWarnings("unchecked")
     default TearDownable addListener(BiConsumer<T, T> listener) {
         return addObserver(event -> listener.accept((T) event.getOldValue(), (T) event.getNewValue()));

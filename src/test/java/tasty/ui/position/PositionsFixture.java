@@ -30,9 +30,9 @@ import tasty.ui.boule.table.BouleColumnTextBundleFactory;
 import tasty.ui.orderstatus.UnderlyingWorkingOrderStatusesManager;
 
 /** One account holding SPY shares, a short 450 and a long 460 SPY call, AAPL shares and a bond. */
-class PositionsFixture {
-    final RunLoop runLoop = new RunLoop();
-    final QuoteService quotes = new QuoteService();
+public class PositionsFixture {
+    public final RunLoop runLoop = new RunLoop();
+    public final QuoteService quotes = new QuoteService();
     final AccountStatisticsUpdateManager stats = new AccountStatisticsUpdateManager(quotes);
     final SelectedAccountsManager accounts = new SelectedAccountsManager();
     final SelectedPositionsManager selected = new SelectedPositionsManager();
@@ -41,21 +41,21 @@ class PositionsFixture {
     final TwPositionGroupService groupService = new TwPositionGroupService();
     final UnderlyingWorkingOrderStatusesManager orders = new UnderlyingWorkingOrderStatusesManager();
     final PositionTableSorterOrderChains chainsSorter = new PositionTableSorterOrderChains();
-    final Account account = new Account("5WT01", "Main");
-    final Security spy = new Security("SPY", AssetType.EQUITY);
+    public final Account account = new Account("5WT01", "Main");
+    public final Security spy = new Security("SPY", AssetType.EQUITY);
     final OptionExpiration expiration = new OptionExpiration(spy, new Date(System.currentTimeMillis() + 30 * 86_400_000L), OptionExpirationType.REGULAR);
-    final Security call450 = Security.option(expiration, 450, OptionType.CALL);
+    public final Security call450 = Security.option(expiration, 450, OptionType.CALL);
     final Security call460 = Security.option(expiration, 460, OptionType.CALL);
-    final UnderlyingQuote spyQuote = new UnderlyingQuote(spy);
-    final PositionEntry spyShares = add(spy, PositionType.LONG, 100, 400, 410);
-    final PositionEntry short450 = add(call450, PositionType.SHORT, 1, 5, 3);
-    final PositionEntry long460 = add(call460, PositionType.LONG, 1, 2, 1);
-    final PositionEntry aaplShares = add(new Security("AAPL", AssetType.EQUITY), PositionType.LONG, 10, 150, 160);
+    public final UnderlyingQuote spyQuote = new UnderlyingQuote(spy);
+    public final PositionEntry spyShares = add(spy, PositionType.LONG, 100, 400, 410);
+    public final PositionEntry short450 = add(call450, PositionType.SHORT, 1, 5, 3);
+    public final PositionEntry long460 = add(call460, PositionType.LONG, 1, 2, 1);
+    public final PositionEntry aaplShares = add(new Security("AAPL", AssetType.EQUITY), PositionType.LONG, 10, 150, 160);
     final PositionEntry bond = add(new Security("T1", AssetType.BOND), PositionType.LONG, 10, 98, 99);
     final Provider<CustomPositionGroupManager> groupManagerProvider;
-    PositionManager positionManager;
+    public PositionManager positionManager;
 
-    PositionsFixture() {
+    public PositionsFixture() {
         spyQuote.setLast(410);
         quotes.putQuote(spyQuote);
         account.setLoaded();
@@ -74,7 +74,7 @@ class PositionsFixture {
         pump();
     }
 
-    PositionEntry add(Security security, PositionType type, long quantity, double averagePrice, double mark) {
+    public PositionEntry add(Security security, PositionType type, long quantity, double averagePrice, double mark) {
         PositionEntry entry = new PositionEntry(account, security, type, Quantity.of(quantity), averagePrice);
         entry.setMark(mark);
         account.getPosition().add(entry);

@@ -81,7 +81,7 @@ public final class OrderEntryUtil {
     }
 
     /** Selling closes a long, buying a short; futures and crypto just buy or sell. */
-    public static Action closingAction(PositionType side, AssetType assetType) {
+    private static Action closingAction(PositionType side, AssetType assetType) {
         boolean buy = !side.isLong();
         if (assetType.isFutures() || assetType.isCrypto()) {
             return buy ? Action.BUY : Action.SELL;

@@ -3,6 +3,7 @@ package com.dough.orderEntry.util;
 import com.dough.trade.model.OrderEntryLeg;
 import com.dough.ui.orderEntry.manager.OrderEntryLegHelper;
 
+import java.math.BigInteger;
 import java.util.List;
 
 import tasty.common.Quantity;
@@ -19,23 +20,20 @@ public final class QuantityMutationUtil {
      */
     public static void adjustMultiLegOptionToQuantity(List<OrderEntryLeg> legs, Quantity quantity,
                                                       OrderEntryLegHelper orderEntryLegHelper) {
-        long gcd = 0;
+        BigInteger divisor = BigInteger.ZERO;
         for (OrderEntryLeg leg : legs) {
             double legQuantity = leg.getQuantity().toDouble();
             if (legQuantity != Math.rint(legQuantity)) {
-                gcd = 0;
+                divisor = BigInteger.ZERO;
                 break;
             }
-            gcd = gcd(gcd, (long) legQuantity);
+            divisor = divisor.gcd(BigInteger.valueOf((long) legQuantity));
         }
+        long gcd = divisor.longValue();
         for (OrderEntryLeg leg : legs) {
             Quantity unit = gcd > 0 ? Quantity.of((long) leg.getQuantity().toDouble() / gcd)
                     : orderEntryLegHelper.getDefaultLegQuantity(leg.getAssetType());
             leg.setQuantity(unit.multiply(quantity));
         }
-    }
-
-    private static long gcd(long a, long b) {
-        return 0 == b ? a : gcd(b, a % b);
     }
 }

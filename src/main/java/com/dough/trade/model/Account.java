@@ -11,13 +11,12 @@ import com.dough.util.RequestState;
  */
 public class Account extends RequestState {
     public enum Property implements Key {
-        netLiquidatingValue, buyingPower
+        buyingPower
     }
 
     private final String accountId;
     private final String nickname;
     private final Position position = new Position();
-    private final BouleDoubleProperty netLiquidatingValue = new BouleDoubleProperty(this, Property.netLiquidatingValue);
     private final BouleDoubleProperty buyingPower = new BouleDoubleProperty(this, Property.buyingPower);
 
     public Account(String accountId, String nickname) {
@@ -37,14 +36,6 @@ public class Account extends RequestState {
 
     public Position getPosition() {
         return position;
-    }
-
-    public double getNetLiquidatingValue() {
-        return netLiquidatingValue.getValue();
-    }
-
-    public void setNetLiquidatingValue(double value) {
-        netLiquidatingValue.setValue(value);
     }
 
     /** What the account can still spend on margin. */

@@ -5,32 +5,27 @@ package com.dough.trade.model;
  * buy or sell.
  */
 public enum Action {
-    BUY_TO_OPEN(true, true),
-    SELL_TO_OPEN(false, true),
-    BUY_TO_CLOSE(true, false),
-    SELL_TO_CLOSE(false, false),
-    BUY(true, null),
-    SELL(false, null);
+    BUY_TO_OPEN(true, false),
+    SELL_TO_OPEN(false, false),
+    BUY_TO_CLOSE(true, true),
+    SELL_TO_CLOSE(false, true),
+    BUY(true, false),
+    SELL(false, false);
 
     private final boolean buy;
-    /** True to open, false to close, null when the action doesn't say. */
-    private final Boolean open;
+    private final boolean close;
 
-    Action(boolean buy, Boolean open) {
+    Action(boolean buy, boolean close) {
         this.buy = buy;
-        this.open = open;
+        this.close = close;
     }
 
     public boolean isBuy() {
         return buy;
     }
 
-    public boolean isOpen() {
-        return Boolean.TRUE.equals(open);
-    }
-
     public boolean isClose() {
-        return Boolean.FALSE.equals(open);
+        return close;
     }
 
     /** The side of the trade: buying is long and selling is short, whether it opens or closes. */

@@ -2,7 +2,6 @@ package com.dough.trade.model;
 
 public enum AssetType {
     EQUITY,
-    INDEX,
     OPTION,
     FUTURES,
     FUTURES_OPTION,

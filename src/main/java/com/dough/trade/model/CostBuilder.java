@@ -20,11 +20,6 @@ public class CostBuilder {
         return Math.abs(signedValue);
     }
 
-    /** Credits positive, debits negative. */
-    public double getSignedValue() {
-        return signedValue;
-    }
-
     public CostEffect getCostEffect() {
         return CostEffect.of(signedValue);
     }

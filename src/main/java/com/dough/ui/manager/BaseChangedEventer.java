@@ -18,7 +18,7 @@ public abstract class BaseChangedEventer<E extends Event> extends BouleObject {
     }
 
     /** Schedules the event. */
-    public void changed() {
+    protected void changed() {
         scheduler.schedule();
     }
 

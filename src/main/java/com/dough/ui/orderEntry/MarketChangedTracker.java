@@ -1,7 +1,7 @@
 package com.dough.ui.orderEntry;
 
 import com.dough.boule.Event;
-import com.dough.boule.TearDownable;
+import com.dough.boule.TearDownRegistry;
 import com.dough.trade.model.UnderlyingQuote;
 import com.dough.ui.manager.BaseChangedEventer;
 
@@ -13,7 +13,7 @@ import tasty.runloop.RunLoop;
  */
 public class MarketChangedTracker extends BaseChangedEventer<Event> {
     private UnderlyingQuote underlyingStockQuote;
-    private TearDownable quoteListener;
+    private final TearDownRegistry quoteListener = new TearDownRegistry();
 
     public MarketChangedTracker(RunLoop runLoop) {
         super(runLoop);
@@ -24,13 +24,10 @@ public class MarketChangedTracker extends BaseChangedEventer<Event> {
     }
 
     public void setUnderlyingStockQuote(UnderlyingQuote quote) {
-        if (null != quoteListener) {
-            quoteListener.tearDown();
-            quoteListener = null;
-        }
+        quoteListener.tearDown();
         underlyingStockQuote = quote;
         if (null != quote) {
-            quoteListener = quote.addObserver(event -> changed());
+            quoteListener.register(quote.addObserver(event -> changed()));
         }
         changed();
     }

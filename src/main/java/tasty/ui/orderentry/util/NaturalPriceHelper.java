@@ -4,7 +4,7 @@ import com.dough.boule.BouleDoubleProperty;
 import com.dough.boule.BouleDoubleReadOnlyProperty;
 import com.dough.boule.BouleObject;
 import com.dough.boule.Key;
-import com.dough.boule.TearDownable;
+import com.dough.boule.TearDownRegistry;
 import com.dough.trade.model.Quote;
 
 /**
@@ -20,15 +20,15 @@ public class NaturalPriceHelper extends BouleObject {
     private final BouleDoubleProperty naturalPrice = new BouleDoubleProperty(this, Property.naturalPrice, Double.NaN);
     private Quote quote;
     private boolean buy;
-    private TearDownable quoteListener;
+    private final TearDownRegistry quoteListener = registerForTearDown(new TearDownRegistry());
 
     /** Follows the quote, which may be null, for the side. */
     public void setQuote(Quote quote, boolean buy) {
-        stopListening();
+        quoteListener.tearDown();
         this.quote = quote;
         this.buy = buy;
         if (null != quote) {
-            quoteListener = quote.addObserver(event -> update());
+            quoteListener.register(quote.addObserver(event -> update()));
         }
         update();
     }
@@ -43,18 +43,5 @@ public class NaturalPriceHelper extends BouleObject {
 
     public BouleDoubleReadOnlyProperty naturalPriceProperty() {
         return naturalPrice.getReadOnlyProperty();
-    }
-
-    private void stopListening() {
-        if (null != quoteListener) {
-            quoteListener.tearDown();
-            quoteListener = null;
-        }
-    }
-
-    @Override
-    public void tearDown() {
-        stopListening();
-        super.tearDown();
     }
 }

@@ -8,7 +8,7 @@ import com.dough.trade.util.SecurityEntriesUtil;
 public final class PriceStepConfigUtil {
     /** Equity options: 0.01 below 3.00, 0.05 from 3.00, spreads by 0.01. */
     public static final PriceStepConfig EQUITY_OPTIONS_DEFAULT = new PriceStepConfig(3, 0.01, 0.05, 0.01);
-    public static final PriceStepConfig EQUITY_DEFAULT = PriceStepConfig.flat(0.01);
+    private static final PriceStepConfig EQUITY_DEFAULT = PriceStepConfig.flat(0.01);
 
     private PriceStepConfigUtil() {
     }

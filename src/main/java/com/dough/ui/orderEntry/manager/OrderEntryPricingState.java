@@ -5,7 +5,7 @@ import com.dough.boule.BouleObject;
 import com.dough.boule.BouleProperty;
 import com.dough.boule.BouleReadOnlyProperty;
 import com.dough.boule.Key;
-import com.dough.boule.TearDownable;
+import com.dough.boule.TearDownRegistry;
 import com.dough.orderEntry.model.OrderEntryPricing;
 import com.dough.orderEntry.util.OrderEntryUtil;
 import com.dough.trade.model.OrderEntry;
@@ -25,7 +25,7 @@ public class OrderEntryPricingState extends BouleObject {
     private final OrderEntryManager orderEntryManager;
     private final BouleProperty<OrderEntryPricing> orderEntryPricing = new BouleProperty<>(this, Property.orderEntryPricing);
     private final BouleBooleanProperty limitPriceLocked = new BouleBooleanProperty(this, Property.limitPriceLocked);
-    private TearDownable entryObserver;
+    private final TearDownRegistry entryObserver = new TearDownRegistry();
 
     public OrderEntryPricingState(OrderEntryManager orderEntryManager) {
         this.orderEntryManager = orderEntryManager;
@@ -34,12 +34,9 @@ public class OrderEntryPricingState extends BouleObject {
     }
 
     private void follow(OrderEntry orderEntry) {
-        if (null != entryObserver) {
-            entryObserver.tearDown();
-            entryObserver = null;
-        }
+        entryObserver.tearDown();
         if (null != orderEntry) {
-            entryObserver = orderEntry.addObserver(event -> update(orderEntry));
+            entryObserver.register(orderEntry.addObserver(event -> update(orderEntry)));
         }
         update(orderEntry);
     }
@@ -47,10 +44,6 @@ public class OrderEntryPricingState extends BouleObject {
     private void update(OrderEntry orderEntry) {
         orderEntryPricing.set(OrderEntryUtil.isEmpty(orderEntry) ? null
                 : new OrderEntryPricing(OrderEntryUtil.getTotalCost(orderEntry)));
-    }
-
-    public OrderEntryPricing getOrderEntryPricing() {
-        return orderEntryPricing.get();
     }
 
     public BouleReadOnlyProperty<OrderEntryPricing> orderEntryPricingProperty() {
