@@ -1,9 +1,9 @@
 package com.dough.orderEntry.util;
 
+import com.dough.trade.model.Order;
 import com.dough.trade.model.OrderEntryLeg;
 import com.dough.ui.orderEntry.manager.OrderEntryLegHelper;
 
-import java.math.BigInteger;
 import java.util.List;
 
 import tasty.common.Quantity;
@@ -20,16 +20,7 @@ public final class QuantityMutationUtil {
      */
     public static void adjustMultiLegOptionToQuantity(List<OrderEntryLeg> legs, Quantity quantity,
                                                       OrderEntryLegHelper orderEntryLegHelper) {
-        BigInteger divisor = BigInteger.ZERO;
-        for (OrderEntryLeg leg : legs) {
-            double legQuantity = leg.getQuantity().toDouble();
-            if (legQuantity != Math.rint(legQuantity)) {
-                divisor = BigInteger.ZERO;
-                break;
-            }
-            divisor = divisor.gcd(BigInteger.valueOf((long) legQuantity));
-        }
-        long gcd = divisor.longValue();
+        long gcd = Order.wholeQuantityGcd(legs);
         for (OrderEntryLeg leg : legs) {
             Quantity unit = gcd > 0 ? Quantity.of((long) leg.getQuantity().toDouble() / gcd)
                     : orderEntryLegHelper.getDefaultLegQuantity(leg.getAssetType());

@@ -55,15 +55,21 @@ public interface Order {
         if (legs.isEmpty()) {
             return Quantity.ZERO;
         }
+        long gcd = wholeQuantityGcd(legs);
+        return gcd > 0 ? Quantity.of(gcd) : legs.get(0).getQuantity();
+    }
+
+    /** The greatest common divisor of the legs' quantities; 0 when one isn't a whole number. */
+    static long wholeQuantityGcd(List<? extends SecurityEntry> legs) {
         BigInteger gcd = BigInteger.ZERO;
         for (SecurityEntry leg : legs) {
             double quantity = leg.getQuantity().toDouble();
             if (quantity != Math.rint(quantity)) {
-                return legs.get(0).getQuantity();
+                return 0;
             }
             gcd = gcd.gcd(BigInteger.valueOf((long) quantity));
         }
-        return Quantity.of(gcd.longValue());
+        return gcd.longValue();
     }
 
     /**
