@@ -103,7 +103,7 @@ public class ComplexOrderEntryService {
         OrderEntry trigger = complexOrderEntry.getTriggerOrder();
         double stop = complexOrderEntry.getOrders().stream().filter(order -> OrderType.isStopLike(order.getOrderType()))
                 .mapToDouble(OrderEntry::getStopTriggerPrice).findFirst().orElse(Double.NaN);
-        Cost buyBack = Cost.of(stop, trigger.getOrderQuantity(), trigger.getFirstLeg().getSecurity().getMultiplier(), CostEffect.DEBIT);
+        Cost buyBack = Cost.of(stop, trigger.getOrderQuantity(), trigger.getFirstLeg().getSecurity().getValueMultiplier(), CostEffect.DEBIT);
         Cost risk = new CostBuilder().adjust(buyBack).adjust(cost).build();
         return Double.isFinite(stop) && risk.isDebit() ? risk : Cost.ZERO;
     }

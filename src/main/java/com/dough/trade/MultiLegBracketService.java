@@ -5,6 +5,7 @@ import com.dough.trade.model.Cost;
 import com.dough.trade.model.CostEffect;
 import com.dough.trade.model.Order;
 import com.dough.trade.model.OrderEntry;
+import com.dough.trade.model.OrderEntryLeg;
 import com.dough.trade.model.OrderStatus;
 import com.dough.trade.model.PositionEntry;
 import com.dough.trade.util.pricestep.PriceStepConfig;
@@ -37,11 +38,25 @@ public final class MultiLegBracketService {
                 stopLossEntry);
     }
 
-    /** From the position's average open price. */
+    /**
+     * From the net opening price of the positions that the stop-loss entry's legs close, per unit
+     * of that order: debits count up and credits down. A leg's position is looked up in the given
+     * position's account; the given position stands for its own security.
+     */
     public static BracketResult compute(Percent maxProfitPercent, Percent stopLossPercent, PriceStepConfig config,
                                         PositionEntry positionEntry, OrderEntry stopLossEntry) {
-        return compute(maxProfitPercent, stopLossPercent, config, positionEntry.getAveragePrice(),
-                positionEntry.getCostEffect(), stopLossEntry);
+        double units = stopLossEntry.getOrderQuantity().toDouble();
+        double netDebit = 0;
+        for (OrderEntryLeg leg : stopLossEntry.getLegs()) {
+            PositionEntry closed = leg.getSecurity().equals(positionEntry.getSecurity()) ? positionEntry
+                    : positionEntry.getAccount().getPosition().findPositionEntry(leg.getSecurity());
+            if (null == closed) {
+                return null;
+            }
+            netDebit -= closed.getCostEffect().getSign() * closed.getAveragePrice() * leg.getQuantity().toDouble() / units;
+        }
+        return compute(maxProfitPercent, stopLossPercent, config, Math.abs(netDebit),
+                netDebit < 0 ? CostEffect.CREDIT : CostEffect.DEBIT, stopLossEntry);
     }
 
     private static BracketResult compute(Percent maxProfitPercent, Percent stopLossPercent, PriceStepConfig config,
@@ -58,24 +73,23 @@ public final class MultiLegBracketService {
     }
 
     /**
-     * From the prices set on the closing orders. The costs are those of the whole source, its price
-     * times its size (deliverable quantity times notional multiplier); without an opening cost the
-     * current value stands in. A stop limit order without a limit price gets one a step past the
-     * trigger.
+     * From the prices set on the closing orders, against the per-unit opening cost (without one,
+     * the per-unit current value stands in): the percents come from the prices these costs were
+     * worked out from, whatever the quantities, and the take-profit keeps its own price. A stop
+     * limit order without a limit price gets one a step past the trigger.
      */
     public static BracketResult computeByPrice(Cost closeLimitCost, double stopTriggerPrice, double stopLimitPrice,
                                                boolean stopLimit, PriceStepConfig config, Cost currentValue,
                                                Cost openingCost, Quantity size) {
         Cost basis = null != openingCost && openingCost.getValue() > 0 ? openingCost
                 : null == currentValue ? null : currentValue.negate();
-        double units = size.toDouble();
-        if (null == basis || !(basis.getValue() > 0) || null == closeLimitCost || !(units > 0)) {
+        if (null == basis || !(basis.getPrice() > 0) || null == closeLimitCost) {
             return null;
         }
         int sign = basis.isCredit() ? -1 : 1;
         double limit = !stopLimit ? Double.NaN
                 : NumberUtil.isValid(stopLimitPrice) ? stopLimitPrice : stopLimit(config, false, sign, stopTriggerPrice);
-        return result(basis.getValue() / units, sign, closeLimitCost.getValue() / units, stopTriggerPrice, limit);
+        return result(basis.getPrice(), sign, closeLimitCost.getPrice(), stopTriggerPrice, limit);
     }
 
     /** What opening the order entry costs at its working price. */

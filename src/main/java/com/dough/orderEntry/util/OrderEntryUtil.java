@@ -95,8 +95,8 @@ public final class OrderEntryUtil {
     }
 
     /**
-     * The whole order at its working price, priced like {@link OrderEntry#getLimitCost()}; zero
-     * without legs or price.
+     * The whole order at its working price: the price times the order quantity and the first leg's
+     * multiplier; zero without legs or price.
      */
     public static Cost getTotalCost(OrderEntry orderEntry) {
         double price = getWorkingPrice(orderEntry);

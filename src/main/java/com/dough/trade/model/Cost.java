@@ -6,20 +6,27 @@ import tasty.common.Quantity;
 
 /**
  * An amount of money with its effect: a credit received or a debit paid. The amount is never
- * negative; the signed value counts credits as positive and debits as negative.
+ * negative; the signed value counts credits as positive and debits as negative. A cost worked out
+ * from a price keeps that price, so that a per-unit cost can be turned back into its price.
  */
 public final class Cost {
-    public static final Cost ZERO = new Cost(0);
+    public static final Cost ZERO = new Cost(0, Double.NaN);
 
     private final double signedValue;
+    private final double price;
 
-    private Cost(double signedValue) {
+    private Cost(double signedValue, double price) {
         this.signedValue = signedValue == 0 ? 0 : signedValue;
+        this.price = price;
     }
 
     /** A credit for a positive value, a debit for a negative one. */
     public static Cost fromSignedValue(double signedValue) {
-        return signedValue == 0 ? ZERO : new Cost(signedValue);
+        return fromSignedValue(signedValue, Double.NaN);
+    }
+
+    private static Cost fromSignedValue(double signedValue, double price) {
+        return signedValue == 0 && Double.isNaN(price) ? ZERO : new Cost(signedValue, price);
     }
 
     /** The amount with the given effect; a negative amount turns the effect around. */
@@ -29,7 +36,7 @@ public final class Cost {
 
     /** Price times quantity times multiplier, with the given effect. */
     public static Cost of(double price, Quantity quantity, double multiplier, CostEffect costEffect) {
-        return of(price * quantity.toDouble() * multiplier, costEffect);
+        return fromSignedValue(price * quantity.toDouble() * multiplier * costEffect.getSign(), Math.abs(price));
     }
 
     /** What a trade costs: buying is a debit and selling a credit (the reverse at a negative price). */
@@ -40,6 +47,11 @@ public final class Cost {
     /** The amount, never negative. */
     public double getValue() {
         return Math.abs(signedValue);
+    }
+
+    /** The price of one unit that the cost was worked out from; NaN for a sum or a plain amount. */
+    public double getPrice() {
+        return price;
     }
 
     /** Credits positive, debits negative. */
@@ -59,13 +71,14 @@ public final class Cost {
         return signedValue < 0;
     }
 
+    /** A part of the cost, at the same price. */
     public Cost divide(double divisor) {
-        return fromSignedValue(signedValue / divisor);
+        return fromSignedValue(signedValue / divisor, price);
     }
 
     /** The same amount with the opposite effect. */
     public Cost negate() {
-        return fromSignedValue(-signedValue);
+        return fromSignedValue(-signedValue, price);
     }
 
     @Override

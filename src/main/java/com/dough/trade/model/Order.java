@@ -73,8 +73,9 @@ public interface Order {
     }
 
     /**
-     * The limit price times the order quantity and the first leg's multiplier, with the order's
-     * cost effect. Null when the type has no limit price or the price is not set.
+     * What one unit of the order costs at its limit price: the price times the first leg's
+     * multiplier, with the order's cost effect. Null when the type has no limit price or the price
+     * is not set.
      */
     default Cost getLimitCost() {
         OrderType orderType = getOrderType();
@@ -83,6 +84,6 @@ public interface Order {
         if (null == firstLeg || (null != orderType && !orderType.hasLimitPrice()) || !Double.isFinite(limitPrice)) {
             return null;
         }
-        return Cost.of(limitPrice, getOrderQuantity(), firstLeg.getSecurity().getValueMultiplier(), getCostEffect());
+        return Cost.of(limitPrice, Quantity.ONE, firstLeg.getSecurity().getValueMultiplier(), getCostEffect());
     }
 }

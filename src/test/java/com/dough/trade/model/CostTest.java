@@ -2,6 +2,8 @@ package com.dough.trade.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.Date;
+
 import org.junit.jupiter.api.Test;
 
 import tasty.common.Quantity;
@@ -38,11 +40,14 @@ class CostTest {
     }
 
     @Test
-    void limitCostFollowsPriceAndLegQuantity() {
+    void limitCostIsPerUnitAndFollowsTheLegs() {
         OrderEntry entry = new OrderEntry();
-        OrderEntryLeg leg = entry.addLeg(new Security("AAPL", AssetType.EQUITY), Action.BUY, Quantity.of(10));
+        Security aapl = new Security("AAPL", AssetType.EQUITY);
+        OrderEntryLeg leg = entry.addLeg(aapl, Action.BUY, Quantity.of(10));
         entry.setLimitPrice(2);
         leg.setQuantity(Quantity.of(30));
-        assertEquals(Cost.of(60, CostEffect.DEBIT), entry.limitCostProperty().getValue());
+        assertEquals(Cost.of(2, CostEffect.DEBIT), entry.limitCostProperty().getValue());
+        leg.setSecurity(Security.option(new OptionExpiration(aapl, new Date(0), OptionExpirationType.REGULAR), 150, OptionType.CALL));
+        assertEquals(Cost.of(200, CostEffect.DEBIT), entry.limitCostProperty().getValue());
     }
 }

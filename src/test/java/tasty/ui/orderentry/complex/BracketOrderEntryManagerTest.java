@@ -94,6 +94,7 @@ class BracketOrderEntryManagerTest {
         manager.setStopLossPercent(Percent.fromPercent(8));
         pump();
         assertPrices(120, 92);
+        assertEquals(Cost.of(100, CostEffect.DEBIT), manager.getTradeCost());
 
         manager.setInputMode(BracketOrderEntryManager.InputMode.PRICE);
         manager.getStopLossEntry().setStopTriggerPrice(90);
@@ -113,8 +114,9 @@ class BracketOrderEntryManagerTest {
 
     @Test
     void bracketsFromFilledOrderAndFromPositionsCloseOnly() {
-        OrderStatus filled = new OrderStatus(7, account, OrderType.LIMIT, 50);
-        filled.addLeg(XYZ, Action.BUY_TO_OPEN, Quantity.of(10)).addFill(Quantity.of(10), 40);
+        // A buy of 40 at 30, 10 filled: the bracket closes the 10 filled, priced from the limit.
+        OrderStatus filled = new OrderStatus(7, account, OrderType.LIMIT, 30);
+        filled.addLeg(XYZ, Action.BUY_TO_OPEN, Quantity.of(40)).addFill(Quantity.of(10), 30);
         assertTrue(manager.startBracketOrder(filled).isLoaded());
         pump();
         assertEquals(ComplexOrderType.OCO, manager.getComplexOrderEntry().getType());
@@ -123,14 +125,27 @@ class BracketOrderEntryManagerTest {
         assertEquals(BracketOrderEntryManager.InputMode.PERCENT, manager.getInputMode());
         assertEquals(account, tradeSession.getCurrentAccount());
         assertEquals("XYZ Order #7", manager.getStartingPointDescription());
-        assertEquals(Cost.of(40, CostEffect.DEBIT), manager.getTradeCost());
-        assertEquals(Cost.of(400, CostEffect.DEBIT), manager.getTotalCost());
-        assertPrices(44, 38);
-        // A typed price switches to PRICE mode, and the percents follow it from the fill.
-        manager.getCloseAtProfitOrderLimitPrice().updatePriceFromInput("48");
+        assertEquals(Cost.of(30, CostEffect.DEBIT), manager.getTradeCost());
+        assertEquals(Cost.of(300, CostEffect.DEBIT), manager.getTotalCost());
+        assertEquals(Quantity.of(10), manager.getStopLossEntry().getFirstLeg().getQuantity());
+        assertPrices(33, 28.5);
+        // Typed prices switch to PRICE mode, and the percents follow them.
+        manager.getCloseAtProfitOrderLimitPrice().updatePriceFromInput("36");
+        manager.getStopLossOrderStopTrigger().updatePriceFromInput("28.50");
         pump();
-        assertEquals(48, manager.getCloseAtProfitEntry().getLimitPrice(), 1e-9);
+        assertPrices(36, 28.5);
         assertEquals(Percent.fromPercent(20), manager.getMaxProfitPercent());
+        assertEquals(Percent.fromPercent(5), manager.getStopLossPercent());
+
+        // Not filled: the whole order is closed, from its limit price.
+        OrderStatus working = new OrderStatus(9, account, OrderType.LIMIT, 12);
+        working.addLeg(XYZ, Action.BUY_TO_OPEN, Quantity.of(100));
+        manager.startBracketOrder(working);
+        pump();
+        assertPrices(13.2, 11.4);
+        manager.getStopLossOrderStopTrigger().updatePriceFromInput("11");
+        pump();
+        assertEquals(Percent.fromPercent(8.33), manager.getStopLossPercent());
 
         Account other = new Account("5WT02", null);
         OptionExpiration expiration = new OptionExpiration(XYZ, new Date(0), OptionExpirationType.REGULAR);
@@ -154,6 +169,31 @@ class BracketOrderEntryManagerTest {
         manager.getCloseAtProfitOrderLimitPrice().updatePriceFromInput("0.60");
         pump();
         assertEquals(Percent.fromPercent(60), manager.getMaxProfitPercent());
+    }
+
+    @Test
+    void bracketsFromPartOfAPositionAndFromASpread() {
+        PositionEntry shares = new PositionEntry(account, XYZ, PositionType.LONG, Quantity.of(120), 25);
+        manager.startBracketOrder(shares);
+        pump();
+        assertTrue(manager.updateCloseOrderQuantity("80"));
+        manager.getCloseAtProfitOrderLimitPrice().updatePriceFromInput("27.50");
+        manager.getStopLossOrderStopTrigger().updatePriceFromInput("23");
+        pump();
+        assertPrices(27.5, 23);
+        assertEquals(Percent.fromPercent(10), manager.getMaxProfitPercent());
+        assertEquals(Percent.fromPercent(8), manager.getStopLossPercent());
+
+        // A 1.50 debit spread: 50% either way closes at 2.25 or stops at 0.75.
+        OptionExpiration expiration = new OptionExpiration(XYZ, new Date(0), OptionExpirationType.REGULAR);
+        PositionEntry longCall = new PositionEntry(account, Security.option(expiration, 100, OptionType.CALL),
+                PositionType.LONG, Quantity.ONE, 2.40);
+        PositionEntry shortCall = new PositionEntry(account, Security.option(expiration, 105, OptionType.CALL),
+                PositionType.SHORT, Quantity.ONE, 0.90);
+        account.getPosition().addAll(List.of(longCall, shortCall));
+        manager.startBracketOrder(List.of(longCall, shortCall));
+        pump();
+        assertPrices(2.25, 0.75);
     }
 
     @Test
@@ -261,6 +301,21 @@ class BracketOrderEntryManagerTest {
         assertNull(orderEntryManager.getOrderEntry());
         assertNull(manager.getComplexOrderEntry());
         assertEquals(BracketOrderEntryManager.VisualMode.NONE, manager.getVisualMode());
+    }
+
+    @Test
+    void shortFuturesBracketRisksTheMoveToItsStop() {
+        account.setBuyingPower(10000);
+        tradeSession.setCurrentAccount(account);
+        OrderEntry sell = new OrderEntry();
+        sell.addLeg(Security.future("/CLZ6", new FuturesContract("CL", "NYMEX", 1000, 0.01)), Action.SELL, Quantity.of(2));
+        sell.setLimitPrice(70);
+        manager.startBracketOrder(sell);
+        manager.getStopLossOrderStopTrigger().updatePriceFromInput("73.50");
+        pump();
+        manager.preflight();
+        pump();
+        assertEquals(Cost.of(7000, CostEffect.DEBIT), manager.getPreflightResult().getBuyingPowerEffect());
     }
 
     @Test

@@ -27,10 +27,10 @@ public enum OrderStatusBracketProfitabilityCalculator implements BracketProfitab
 
     @Override
     public Cost getOpeningCostGcd(final SecurityEntry sourceEntry) {
-        // Opening cost is what the fills of the leg's order status cost.
+        // Opening cost is the limit cost of the leg's order status.
         if(!(sourceEntry instanceof OrderStatusLeg)) {
             return null;
         }
-        return ((OrderStatusLeg) sourceEntry).getOrderStatus().getTotalFilledCost();
+        return ((OrderStatusLeg) sourceEntry).getOrderStatus().getLimitCost();
     }
 }

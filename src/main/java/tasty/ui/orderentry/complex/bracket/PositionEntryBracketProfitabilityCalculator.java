@@ -30,11 +30,11 @@ public enum PositionEntryBracketProfitabilityCalculator implements BracketProfit
 
     @Override
     public Cost getOpeningCostGcd(final SecurityEntry sourceEntry) {
-        // Cost of the whole position, matching the size that calculateWithPrice divides by.
+        // Cost is per unit of quantity, matching the per-quantity current value below.
         if(!(sourceEntry instanceof PositionEntry)) {
             return null;
         }
-        return ((PositionEntry) sourceEntry).getCost();
+        return ((PositionEntry) sourceEntry).getCostPerQuantity();
     }
 
     /**
@@ -45,6 +45,6 @@ public enum PositionEntryBracketProfitabilityCalculator implements BracketProfit
         if(!(sourceEntry instanceof PositionEntry)) {
             return null;
         }
-        return ((PositionEntry) sourceEntry).getCurrentValue();
+        return ((PositionEntry) sourceEntry).getCurrentValuePerQuantity();
     }
 }
