@@ -113,7 +113,7 @@ public final class TradingExample {
         // The positions table, with custom groups built lazily on it, as the injector would.
         PositionManager[] positionManager = new PositionManager[1];
         Provider<CustomPositionGroupManager> groups = DoubleCheck.provider(CustomPositionGroupManager_Factory.create(
-                () -> positionManager[0], () -> accounts, () -> selectedPositions, TwPositionGroupService::new,
+                () -> positionManager[0], () -> accounts, () -> selectedPositions, () -> new TwPositionGroupService(RUN_LOOP),
                 () -> statistics, () -> session));
         positionManager[0] = PositionManager_Factory.create(() -> new UnderlyingPositionEntriesMapManager(accounts),
                 UnderlyingWorkingOrderStatusesManager::new, () -> RUN_LOOP, () -> session, PositionTableSorterOrderChains::new,

@@ -1,5 +1,6 @@
 // Stands in for the backend's position group service: it keeps each account's custom position
-// groups in memory, gives them ids, and creates, deletes and fetches them.
+// groups in memory, gives them ids, and creates, deletes and fetches them. It answers at the next
+// pump of the run loop, as a server would answer later.
 package com.dough.tw.service;
 
 import com.dough.trade.model.Account;
@@ -10,34 +11,57 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import javax.inject.Inject;
 
+import tasty.runloop.RunLoop;
+
 public class TwPositionGroupService {
+    private final RunLoop runLoop;
     private final Map<String, List<PositionGroup>> groupsByAccount = new HashMap<>();
     private int lastId;
 
     @Inject
-    public TwPositionGroupService() {
+    public TwPositionGroupService(RunLoop runLoop) {
+        this.runLoop = runLoop;
     }
 
     /** The account's groups, each keeping only the positions that the account still holds. */
     public WrappedRequestState<List<PositionGroup>> fetchForAccount(Account account) {
-        List<PositionGroup> groups = new ArrayList<>(groupsOf(account));
-        groups.forEach(group -> group.getEntries().removeIf(entry -> !account.getPosition().contains(entry.getSource())));
-        return WrappedRequestState.wrappedSuccess(groups);
+        return answer(() -> {
+            List<PositionGroup> groups = new ArrayList<>(groupsOf(account));
+            groups.forEach(group -> group.getEntries().removeIf(entry -> !account.getPosition().contains(entry.getSource())));
+            return WrappedRequestState.wrappedSuccess(groups);
+        });
     }
 
     /** Saves the group under a new id. */
     public WrappedRequestState<PositionGroup> create(PositionGroup group) {
-        group.setId(String.valueOf(++lastId));
-        groupsOf(group.getAccount()).add(group);
-        return WrappedRequestState.wrappedSuccess(group);
+        return answer(() -> {
+            group.setId(String.valueOf(++lastId));
+            groupsOf(group.getAccount()).add(group);
+            return WrappedRequestState.wrappedSuccess(group);
+        });
     }
 
     public WrappedRequestState<PositionGroup> delete(PositionGroup group) {
-        return groupsOf(group.getAccount()).remove(group) ? WrappedRequestState.wrappedSuccess(group)
-                : WrappedRequestState.wrappedError("No position group " + group.getId());
+        return answer(() -> groupsOf(group.getAccount()).remove(group) ? WrappedRequestState.wrappedSuccess(group)
+                : WrappedRequestState.wrappedError("No position group " + group.getId()));
+    }
+
+    /** A pending request that takes the outcome of the work at the next pump. */
+    private <T> WrappedRequestState<T> answer(Supplier<WrappedRequestState<T>> work) {
+        WrappedRequestState<T> request = new WrappedRequestState<>();
+        runLoop.later(() -> {
+            WrappedRequestState<T> outcome = work.get();
+            if (outcome.isError()) {
+                request.setError(outcome.getErrorMessage());
+            } else {
+                request.setLoaded(outcome.getValue());
+            }
+        }, 0);
+        return request;
     }
 
     private List<PositionGroup> groupsOf(Account account) {

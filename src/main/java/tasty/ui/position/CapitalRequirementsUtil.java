@@ -17,7 +17,8 @@ public final class CapitalRequirementsUtil {
      * Wraps a column's comparator so that sorting rows of the requirements tree keeps the tree:
      * two rows compare as their ancestors (or themselves) where their paths from the top part, so
      * siblings sort by the column and each row stays after its parent with its own children.
-     * A null row comes first.
+     * Siblings that the column ties keep their parent's order, and top rows that it ties the order
+     * of their identity hashes, so that the order is a total one. A null row comes first.
      */
     public static Comparator<CapitalRequirementsRow> createComparator(Comparator<CapitalRequirementsRow> comparator) {
         return (left, right) -> {
@@ -25,10 +26,21 @@ public final class CapitalRequirementsUtil {
             final List<CapitalRequirementsRow> rightPath = pathFromTop(right);
             final int depth = Math.min(leftPath.size(), rightPath.size());
             for (int i = 0; i < depth; i++) {
-                if (leftPath.get(i) != rightPath.get(i)) return comparator.compare(leftPath.get(i), rightPath.get(i));
+                final CapitalRequirementsRow leftRow = leftPath.get(i);
+                final CapitalRequirementsRow rightRow = rightPath.get(i);
+                if (leftRow != rightRow) {
+                    final int result = comparator.compare(leftRow, rightRow);
+                    return 0 != result ? result : tieBreak(leftRow, rightRow);
+                }
             }
             return Integer.compare(leftPath.size(), rightPath.size());
         };
+    }
+
+    private static int tieBreak(CapitalRequirementsRow left, CapitalRequirementsRow right) {
+        final CapitalRequirementsRow parent = left.getParent();
+        return null == parent ? Integer.compare(System.identityHashCode(left), System.identityHashCode(right))
+                : Integer.compare(parent.getChildren().indexOf(left), parent.getChildren().indexOf(right));
     }
 
     private static List<CapitalRequirementsRow> pathFromTop(CapitalRequirementsRow row) {

@@ -7,7 +7,10 @@ import com.dough.tw.amargination.*;
 import com.dough.util.RequestState;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Random;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,7 +25,7 @@ class CapitalRequirementsRowTest {
     private final PositionEntry spyPosition = new PositionEntry(account, spy, PositionType.LONG, Quantity.of(100), 450);
 
     private static CapitalRequirementsGroup group(String name, double buyingPower, CapitalRequirementsGroup... nested) {
-        final CapitalRequirementsGroup group = new CapitalRequirementsGroup(name, name, "Equity", null).setFigures(
+        final CapitalRequirementsGroup group = new CapitalRequirementsGroup(name, name.split(" ")[0], "Equity", null).setFigures(
                 null, null, Cost.fromSignedValue(-buyingPower), null, null, null, null, null, null, null);
         group.getGroups().addAll(List.of(nested));
         return group;
@@ -75,6 +78,23 @@ class CapitalRequirementsRowTest {
         visible.sort(CapitalRequirementsColumnType.MARGIN_USAGE_PERCENT.getComparator());
         assertEquals(List.of("Loading", "AAPL", "SPY", "SPY options", "SPY stock"),
                 visible.stream().map(CapitalRequirementsRow::getDescription).toList());
+    }
+
+    @Test
+    void siblingsThatTieKeepTheirOwnChildren() {
+        final CapitalRequirementsRow aapl = CapitalRequirementsUtil.createRows(account, List.of(group("AAPL", 0,
+                group("AAPL cc", 0, group("AAPL lot", 0)), group("AAPL put", 0)))).get(0);
+        aapl.getChildren().get(0).setExpanded(true);
+        final List<CapitalRequirementsRow> visible = new ArrayList<>(List.of(aapl));
+        visible.addAll(aapl.getExpandedChildren());
+        visible.addAll(CapitalRequirementsUtil.createRows(account, List.of(group("MSFT", 0), group("TSLA", 0))));
+        final Random random = new Random(7);
+        for (int i = 0; i < 20; i++) {
+            Collections.shuffle(visible, random);
+            visible.sort(FixedCapitalRequirementsColumnType.DESCRIPTION.getComparator());
+            assertEquals(List.of("AAPL", "AAPL cc", "AAPL lot", "AAPL put", "MSFT", "TSLA"),
+                    visible.stream().map(CapitalRequirementsRow::getDescription).collect(Collectors.toList()));
+        }
     }
 
     @Test

@@ -32,6 +32,7 @@ class CustomPositionGroupManagerTest {
         assertNull(groups.getSelectedGroupMatch().group);
         assertEquals("Name is required", groups.create("").getErrorMessage());
         WrappedRequestState<PositionGroup> created = groups.create("Calls");
+        f.pump();
         PositionGroup group = created.getValue();
         assertEquals("1", group.getId());
         assertTrue(f.selected.getSelectedPositions().isEmpty());
@@ -48,22 +49,32 @@ class CustomPositionGroupManagerTest {
         f.session.twUserProperty().set(null);
         assertEquals(0, groupCount());
         f.session.twUserProperty().set("trader");
+        CustomPositionGroupManager other = CustomPositionGroupManager_Factory.newInstance(f.positionManager, f.accounts,
+                f.selected, f.groupService, f.stats, f.session);
+        f.pump();
         assertEquals(1, groupCount());
-        assertEquals(1, CustomPositionGroupManager_Factory.newInstance(f.positionManager, f.accounts, f.selected,
-                f.groupService, f.stats, f.session).getAccountPositionGroupsMap().findByKey(f.account).findByKey(f.spy).size());
+        assertEquals(1, other.getAccountPositionGroupsMap().findByKey(f.account).findByKey(f.spy).size());
 
         f.selected.clear();
-        assertTrue(groups.delete(group).isLoaded());
+        WrappedRequestState<PositionGroup> deleted = groups.delete(group);
+        WrappedRequestState<PositionGroup> again = groups.delete(group);
+        f.pump();
+        assertTrue(deleted.isLoaded());
         assertEquals(0, groupCount());
         assertEquals(List.of(f.short450, f.long460), f.selected.getSelectedPositions());
-        assertEquals("No position group 1", groups.delete(group).getErrorMessage());
+        assertEquals("No position group 1", again.getErrorMessage());
+    }
 
-        groups.create("Again");
-        f.account.getPosition().remove(f.short450);
-        f.account.getPosition().remove(f.long460);
-        f.session.twUserProperty().set(null);
-        f.session.twUserProperty().set("trader");
-        assertEquals(0, groupCount());
-        assertTrue(f.groupService.fetchForAccount(f.account).getValue().isEmpty());
+    @Test
+    void emptyGroupsAreDeletedWhenATableInCustomModeFirstSorts() {
+        PositionsFixture fresh = new PositionsFixture();
+        fresh.groupService.create(new PositionGroup(null, fresh.account, fresh.spy));
+        fresh.state.setGroupMode(PositionGroupMode.CUSTOM);
+        fresh.pump();
+        fresh.pump();
+        WrappedRequestState<List<PositionGroup>> left = fresh.groupService.fetchForAccount(fresh.account);
+        fresh.pump();
+        assertTrue(left.getValue().isEmpty());
+        assertEquals(List.of("#AAPL", "AAPL", "#SPY", "SPY", f.call450.getSymbol(), f.call460.getSymbol(), "T1"), fresh.rows());
     }
 }

@@ -108,6 +108,7 @@ class ManagePositionActionMenuFactoryTest {
         f.state.setGroupMode(PositionGroupMode.CUSTOM);
         assertEquals(List.of("Close Position", "Bracket", "Group Positions"), titles(row(f.spyShares)));
         f.groupManagerProvider.get().create("Shares");
+        f.pump();
         assertEquals(List.of("Close Position", "Bracket", "Ungroup Positions"), titles(row(f.spyShares)));
         f.selected.select(f.short450);
         assertEquals(List.of("Close Position", "Close at % Profit"), titles(row(f.spyShares)));
@@ -202,7 +203,10 @@ class ManagePositionActionMenuFactoryTest {
         f.state.setGroupMode(PositionGroupMode.CUSTOM);
         f.selected.select(f.spyShares);
         f.groupManagerProvider.get().create("Shares");
-        assertTrue(run(item(row(f.spyShares), "Ungroup Positions")).isLoaded());
+        f.pump();
+        RequestState ungrouped = run(item(row(f.spyShares), "Ungroup Positions"));
+        f.pump();
+        assertTrue(ungrouped.isLoaded());
         assertEquals(List.of(f.spyShares), f.selected.getSelectedPositions());
     }
 

@@ -38,7 +38,7 @@ public class PositionsFixture {
     final SelectedPositionsManager selected = new SelectedPositionsManager();
     final AppTwSession session = new AppTwSession();
     final PositionTableState state = new PositionTableState();
-    final TwPositionGroupService groupService = new TwPositionGroupService();
+    final TwPositionGroupService groupService = new TwPositionGroupService(runLoop);
     final UnderlyingWorkingOrderStatusesManager orders = new UnderlyingWorkingOrderStatusesManager();
     final PositionTableSorterOrderChains chainsSorter = new PositionTableSorterOrderChains();
     public final Account account = new Account("5WT01", "Main");
