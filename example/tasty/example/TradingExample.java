@@ -136,7 +136,7 @@ public final class TradingExample {
                 new AppSession(viewPreferences), new OrderEntryMutationHelper(orderEntryManager));
         ManagePositionActionMenuFactory menus = ManagePositionActionMenuFactory_Factory.create(SelectedSecurityManager::new,
                 () -> selectedPositions, () -> Set.of(new ReportingHandler(bracket)), OrderEntryLegHelper::new,
-                () -> new OrderEntryPermutator(new OptionChainService()), () -> new AppSession(viewPreferences),
+                () -> new OrderEntryPermutator(new OptionChainService(), quotes), () -> new AppSession(viewPreferences),
                 () -> tradeSession, FuturesRollEntryManager::new, () -> new UnderlyingPositionEntriesMapManager(accounts),
                 () -> tableState, groups).get();
 

@@ -4,6 +4,7 @@ import static com.dough.text.OptionExpirationFormatter.detailed;
 import static com.dough.trade.model.OptionType.CALL;
 import static com.dough.trade.model.OptionType.PUT;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -48,7 +49,7 @@ class ManagePositionActionMenuFactoryTest {
     private final TradeSession trade = new TradeSession();
     private final List<String> calls = new ArrayList<>();
     private final ManagePositionActionMenuFactory menus = ManagePositionActionMenuFactory_Factory.create(() -> security,
-        () -> f.selected, () -> Set.of(recorder()), OrderEntryLegHelper::new, () -> new OrderEntryPermutator(chains),
+        () -> f.selected, () -> Set.of(recorder()), OrderEntryLegHelper::new, () -> new OrderEntryPermutator(chains, f.quotes),
         () -> new AppSession(preferences), () -> trade, FuturesRollEntryManager::new,
         () -> new UnderlyingPositionEntriesMapManager(f.accounts), () -> f.state, f.groupManagerProvider).get();
 
@@ -119,6 +120,16 @@ class ManagePositionActionMenuFactoryTest {
         BouleMenuRoot small = menu(call);
         assertEquals(OPTION_MENU, titles(small));
         assertEquals(List.of(detailed(weekly, now), detailed(far, now)), titles(item(small, "Roll Expirations")));
+        // A roll is priced at the net of its legs' mids; without a quote for the far call its price stays pending.
+        for (Security quoted : List.of(call.getSecurity(), option(weekly, 450, CALL))) {
+            Quote quote = new Quote(quoted);
+            quote.setBid(quoted == call.getSecurity() ? 5.90 : 6.40);
+            quote.setAsk(quote.getBid() + 0.20);
+            f.quotes.putQuote(quote);
+        }
+        List<BouleMenuItem> rolls = ((BouleMenuGroup) item(menu(call), "Roll Expirations")).getItems();
+        assertEquals("50.00 db", ((RollExpirationMenuItem) rolls.get(0)).fetchLimitPrice().getValue().toString());
+        assertFalse(((RollExpirationMenuItem) rolls.get(1)).fetchLimitPrice().isComplete());
         preferences.setOptionExpirationTypeFilter(OptionExpirationFilterType.REGULAR);
         assertEquals(List.of(detailed(far, now)), titles(item(menu(call), "Roll Expirations")));
 

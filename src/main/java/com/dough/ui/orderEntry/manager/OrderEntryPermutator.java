@@ -2,12 +2,18 @@ package com.dough.ui.orderEntry.manager;
 
 import com.dough.orderEntry.model.OptionExpirationFilterType;
 import com.dough.service.OptionChainService;
+import com.dough.service.QuoteService;
 import com.dough.trade.model.Action;
 import com.dough.trade.model.OptionExpiration;
 import com.dough.trade.model.OptionStrikes;
 import com.dough.trade.model.OrderEntry;
+import com.dough.trade.model.OrderEntryLeg;
+import com.dough.trade.model.OrderType;
 import com.dough.trade.model.PositionEntry;
+import com.dough.trade.model.Quote;
 import com.dough.trade.model.Security;
+import com.dough.trade.util.pricestep.PriceStepConfig;
+import com.dough.trade.util.pricestep.PriceStepConfigUtil;
 import com.dough.ui.model.OrderEntryResult;
 import com.dough.ui.model.PermutationResult;
 import com.dough.util.WrappedRequestState;
@@ -30,16 +36,19 @@ import tasty.common.Quantity;
  */
 public class OrderEntryPermutator {
     private final OptionChainService optionChainService;
+    private final QuoteService quoteService;
 
     @Inject
-    public OrderEntryPermutator(OptionChainService optionChainService) {
+    public OrderEntryPermutator(OptionChainService optionChainService, QuoteService quoteService) {
         this.optionChainService = optionChainService;
+        this.quoteService = quoteService;
     }
 
     /**
      * Rolls 1 to maxExpOut expirations out: roll n moves each option to the n-th expiration after
      * its own among those the filter accepts, at the nearest strike. It stops at the first roll that
-     * some option can't make, so a result may have fewer rolls.
+     * some option can't make, so a result may have fewer rolls. Each roll is priced from its
+     * legs' quotes.
      */
     public WrappedRequestState<PermutationResult> forwardRolls(OptionExpirationFilterType filter, List<PositionEntry> positions, int maxExpOut) {
         return optionChainService.fetchOptionChain(positions.get(0).getUnderlyingSecurity()).thenApply(chain -> {
@@ -50,7 +59,9 @@ public class OrderEntryPermutator {
                 int steps = out;
                 List<Security> targets = map(positions, position -> laterOption(expirations, position.getSecurity(), steps));
                 if (targets.contains(null)) break;
-                results.add(new OrderEntryResult(closeAndOpen(positions, targets, Function.identity()), "Roll " + out + " out"));
+                OrderEntry roll = closeAndOpen(positions, targets, Function.identity());
+                price(roll);
+                results.add(new OrderEntryResult(roll, "Roll " + out + " out"));
             }
             return new PermutationResult(results);
         });
@@ -78,6 +89,23 @@ public class OrderEntryPermutator {
         List<Security> targets = map(positions, position -> shiftedOption(position.getSecurity(), steps));
         return targets.contains(null) ? WrappedRequestState.wrappedError("No strike " + steps + " away for every option")
             : WrappedRequestState.wrappedSuccess(closeAndOpen(positions, targets, Function.identity()));
+    }
+
+    /**
+     * The net of the legs' mid prices for one unit of the order, on the price step, as a net debit
+     * or credit. A leg without a mid price leaves the price unset.
+     */
+    private void price(OrderEntry entry) {
+        double units = entry.getOrderQuantity().toDouble();
+        double netDebit = 0;
+        for (OrderEntryLeg leg : entry.getLegs()) {
+            Quote quote = quoteService.getQuote(leg.getSecurity());
+            double mid = null == quote ? Double.NaN : quote.getMidPrice();
+            if (Double.isNaN(mid)) return;
+            netDebit -= leg.getAction().getCostEffect().getSign() * mid * leg.getQuantity().toDouble() / units;
+        }
+        entry.setOrderType(netDebit < 0 ? OrderType.NET_CREDIT : OrderType.NET_DEBIT);
+        entry.setLimitPrice(PriceStepConfigUtil.determineConfig(entry).round(Math.abs(netDebit), PriceStepConfig.isComplexOrder(entry)));
     }
 
     private static <T> List<T> map(List<PositionEntry> positions, Function<PositionEntry, T> function) {
