@@ -11,11 +11,20 @@ import com.dough.boule.TearDownable;
  * order, including those that they schedule.
  */
 public class RunLoop {
-    private record Task(long time, long seq, Runnable runnable) {
+    private static final class Task {
+        final long time;
+        final long seq;
+        final Runnable runnable;
+
+        Task(long time, long seq, Runnable runnable) {
+            this.time = time;
+            this.seq = seq;
+            this.runnable = runnable;
+        }
     }
 
     private final PriorityQueue<Task> queue = new PriorityQueue<>(
-            Comparator.comparingLong(Task::time).thenComparingLong(Task::seq));
+            Comparator.comparingLong((Task task) -> task.time).thenComparingLong(task -> task.seq));
     private long now;
     private long seq;
 
@@ -25,10 +34,10 @@ public class RunLoop {
 
     public void advance(long ms) {
         long target = now + ms;
-        for (Task task = queue.peek(); task != null && task.time() <= target; task = queue.peek()) {
+        for (Task task = queue.peek(); task != null && task.time <= target; task = queue.peek()) {
             queue.remove();
-            now = task.time();
-            task.runnable().run();
+            now = task.time;
+            task.runnable.run();
         }
         now = target;
     }

@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.Function;
+import java.util.stream.Collectors;
 
 /** Which positions a profit/loss projection takes, and what it rests on. */
 public final class PopUtil {
@@ -28,7 +29,7 @@ public final class PopUtil {
      */
     public static PopInputs determinePopInputs(UnderlyingQuote preferredBetaQuote, List<PositionEntry> positionEntries,
                                                long time, Function<Security, UnderlyingQuote> quoteLookup) {
-        List<Security> underlyings = positionEntries.stream().map(PositionEntry::getUnderlyingSecurity).distinct().toList();
+        List<Security> underlyings = positionEntries.stream().map(PositionEntry::getUnderlyingSecurity).distinct().collect(Collectors.toList());
         UnderlyingQuote betaQuote = preferredBetaQuote;
         if (underlyings.size() == 1 || (null == betaQuote && ! underlyings.isEmpty())) {
             UnderlyingQuote own = quoteLookup.apply(underlyings.get(0));

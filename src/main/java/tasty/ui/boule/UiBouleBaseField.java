@@ -3,23 +3,16 @@ package tasty.ui.boule;
 import java.util.function.Function;
 
 /**
- * A named field of a row type T: reads a value V from a row and formats it as a cell's text.
+ * A field of a row type T: reads a value V from a row and formats it as a cell's text.
  * A missing row or value gives an empty text.
  */
 public class UiBouleBaseField<V, T> {
-    private final String name;
     private final Function<? super T, ? extends V> getter;
     private final Function<? super V, String> formatter;
 
-    public UiBouleBaseField(String name, Function<? super T, ? extends V> getter,
-                            Function<? super V, String> formatter) {
-        this.name = name;
+    public UiBouleBaseField(Function<? super T, ? extends V> getter, Function<? super V, String> formatter) {
         this.getter = getter;
         this.formatter = formatter;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String format(T row) {

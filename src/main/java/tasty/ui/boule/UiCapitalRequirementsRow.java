@@ -13,36 +13,36 @@ import tasty.ui.position.CapitalRequirementsRow;
  */
 public final class UiCapitalRequirementsRow {
     public static final UiBouleBaseField<String, CapitalRequirementsRow> DESCRIPTION =
-            new UiBouleBaseField<>("description", CapitalRequirementsRow::getDescription, Function.identity());
+            new UiBouleBaseField<>(CapitalRequirementsRow::getDescription, Function.identity());
     public static final UiBouleBaseField<Cost, CapitalRequirementsRow> BUYING_POWER =
-            cost("buyingPower", CapitalRequirementsRow::getBuyingPower);
+            cost(CapitalRequirementsRow::getBuyingPower);
     public static final UiBouleBaseField<Percent, CapitalRequirementsRow> MARGIN_USAGE_PERCENT =
-            percent("marginUsagePercent", CapitalRequirementsRow::getMarginUsagePercent);
+            percent(CapitalRequirementsRow::getMarginUsagePercent);
     public static final UiBouleBaseField<Cost, CapitalRequirementsRow> INITIAL_REQUIREMENT =
-            cost("initialRequirement", CapitalRequirementsRow::getInitialRequirement);
+            cost(CapitalRequirementsRow::getInitialRequirement);
     public static final UiBouleBaseField<Cost, CapitalRequirementsRow> MAINTENANCE =
-            cost("maintenance", CapitalRequirementsRow::getMaintenance);
+            cost(CapitalRequirementsRow::getMaintenance);
     public static final UiBouleBaseField<Cost, CapitalRequirementsRow> ALT_MIN =
-            cost("altMin", CapitalRequirementsRow::getAlternativeMinimumCharge);
+            cost(CapitalRequirementsRow::getAlternativeMinimumCharge);
     public static final UiBouleBaseField<Cost, CapitalRequirementsRow> FINRA_ALT_MIN =
-            cost("finraAltMin", CapitalRequirementsRow::getFinraAlternativeMinimumCharge);
+            cost(CapitalRequirementsRow::getFinraAlternativeMinimumCharge);
     public static final UiBouleBaseField<Cost, CapitalRequirementsRow> ALT_MIN_VEGA =
-            cost("altMinVega", CapitalRequirementsRow::getAlternativeVegaMinimumCharge);
+            cost(CapitalRequirementsRow::getAlternativeVegaMinimumCharge);
     public static final UiBouleBaseField<Percent, CapitalRequirementsRow> ERP_DOWN_PROFIT_LOSS =
-            percent("eprDown", CapitalRequirementsRow::getExpectedPriceRangeDown);
+            percent(CapitalRequirementsRow::getExpectedPriceRangeDown);
     public static final UiBouleBaseField<Percent, CapitalRequirementsRow> ERP_UP_PROFIT_LOSS =
-            percent("eprUp", CapitalRequirementsRow::getExpectedPriceRangeUp);
+            percent(CapitalRequirementsRow::getExpectedPriceRangeUp);
     public static final UiBouleBaseField<Percent, CapitalRequirementsRow> POINT_OF_NO_RETURN =
-            percent("pointOfNoReturn", CapitalRequirementsRow::getPointOfNoReturn);
+            percent(CapitalRequirementsRow::getPointOfNoReturn);
 
     private UiCapitalRequirementsRow() {
     }
 
-    private static UiBouleBaseField<Cost, CapitalRequirementsRow> cost(String name, Function<CapitalRequirementsRow, Cost> getter) {
-        return new UiBouleBaseField<>(name, getter, Cost::toString);
+    private static UiBouleBaseField<Cost, CapitalRequirementsRow> cost(Function<CapitalRequirementsRow, Cost> getter) {
+        return new UiBouleBaseField<>(getter, Cost::toString);
     }
 
-    private static UiBouleBaseField<Percent, CapitalRequirementsRow> percent(String name, Function<CapitalRequirementsRow, Percent> getter) {
-        return new UiBouleBaseField<>(name, getter, NumberFormatUtil::percent);
+    private static UiBouleBaseField<Percent, CapitalRequirementsRow> percent(Function<CapitalRequirementsRow, Percent> getter) {
+        return new UiBouleBaseField<>(getter, NumberFormatUtil::percent);
     }
 }

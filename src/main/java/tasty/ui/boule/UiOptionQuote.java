@@ -6,14 +6,14 @@ import com.dough.trade.model.OptionQuote;
 public final class UiOptionQuote {
     /** For example "0.45". */
     public static final UiBouleBaseField<Double, OptionQuote> DELTA =
-            UiQuote.number("delta", OptionQuote::getDelta, "0.00");
+            UiQuote.number(OptionQuote::getDelta, "0.00");
     /** For example "-0.035". */
     public static final UiBouleBaseField<Double, OptionQuote> THETA =
-            UiQuote.number("theta", OptionQuote::getTheta, "0.00#");
+            UiQuote.number(OptionQuote::getTheta, "0.00#");
     public static final UiBouleBaseField<Double, OptionQuote> OPEN_INTEREST =
-            UiQuote.number("openInterest", OptionQuote::getOpenInterest, "#,##0");
+            UiQuote.number(OptionQuote::getOpenInterest, "#,##0");
     public static final UiBouleBaseField<Double, OptionQuote> THEO_PRICE =
-            UiQuote.price("theoPrice", OptionQuote::getTheoPrice);
+            UiQuote.price(OptionQuote::getTheoPrice);
 
     private UiOptionQuote() {
     }

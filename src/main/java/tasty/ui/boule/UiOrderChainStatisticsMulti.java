@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 public final class UiOrderChainStatisticsMulti {
     /** The chain's duration in whole days ("3d"), else hours ("5h"), else minutes ("20m"). */
     public static final UiBouleBaseField<Long, OrderChain> DURATION =
-            new UiBouleBaseField<>("duration", OrderChain::getDuration, UiOrderChainStatisticsMulti::formatDuration);
+            new UiBouleBaseField<>(OrderChain::getDuration, UiOrderChainStatisticsMulti::formatDuration);
 
     private UiOrderChainStatisticsMulti() {
     }

@@ -13,10 +13,9 @@ import tasty.common.Quantity;
 public final class UiOrderStatus {
     /** "Filled" once every leg has filled its quantity, "Partially Filled" after any fill, else "Working". */
     public static final UiBouleBaseField<String, OrderStatus> VISUAL_STATE =
-            new UiBouleBaseField<>("visualState", UiOrderStatus::visualState, Function.identity());
+            new UiBouleBaseField<>(UiOrderStatus::visualState, Function.identity());
     public static final UiBouleBaseField<String, OrderStatus> UNDERLYING_SYMBOL =
-            new UiBouleBaseField<>("underlyingSymbol",
-                    status -> null == status.getUnderlyingSecurity() ? null : status.getUnderlyingSecurity().getSymbol(),
+            new UiBouleBaseField<>(status -> null == status.getUnderlyingSecurity() ? null : status.getUnderlyingSecurity().getSymbol(),
                     Function.identity());
 
     private UiOrderStatus() {

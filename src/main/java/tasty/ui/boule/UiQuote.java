@@ -10,17 +10,17 @@ import java.util.function.Function;
 
 /** The cell fields of a quote. Unknown numbers show as "--". */
 public final class UiQuote {
-    public static final UiBouleBaseField<Double, Quote> MID_PRICE = price("midPrice", Quote::getMidPrice);
+    public static final UiBouleBaseField<Double, Quote> MID_PRICE = price(Quote::getMidPrice);
     /** For example "12,345". */
-    public static final UiBouleBaseField<Double, Quote> VOLUME = number("volume", Quote::getVolume, "#,##0");
+    public static final UiBouleBaseField<Double, Quote> VOLUME = number(Quote::getVolume, "#,##0");
 
     private UiQuote() {
     }
 
     /** A price field, shown as the quote's security quotes prices. */
-    static <T extends Quote> UiBouleBaseField<Double, T> price(String name, Function<? super T, Double> getter) {
+    static <T extends Quote> UiBouleBaseField<Double, T> price(Function<? super T, Double> getter) {
         // The formatter is not used: prices need the row's security.
-        return new UiBouleBaseField<Double, T>(name, getter, null) {
+        return new UiBouleBaseField<Double, T>(getter, null) {
             @Override
             public String format(T quote) {
                 return null == quote ? "" : QuotePriceFormatter.format(getter.apply(quote), quote.getSecurity());
@@ -29,9 +29,9 @@ public final class UiQuote {
     }
 
     /** A number field in the DecimalFormat pattern. */
-    static <T extends Quote> UiBouleBaseField<Double, T> number(String name, Function<? super T, Double> getter,
+    static <T extends Quote> UiBouleBaseField<Double, T> number(Function<? super T, Double> getter,
                                                                String pattern) {
-        return new UiBouleBaseField<>(name, getter, value -> Double.isNaN(value) ? QuotePriceFormatter.NO_PRICE
+        return new UiBouleBaseField<>(getter, value -> Double.isNaN(value) ? QuotePriceFormatter.NO_PRICE
                 : new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US)).format(value));
     }
 }

@@ -1,6 +1,7 @@
 package tasty.ui.profitability;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import tasty.ui.position.model.BasePositionRowEntry;
 import tasty.ui.position.model.PositionTableGroupHeaderRowEntry;
@@ -17,11 +18,6 @@ public class TheoAccountProfitLossPositionRowCheckBoxHelper {
 
     public TheoAccountProfitLossPositionRowCheckBoxHelper(TheoAccountProfitLossManager manager) {
         this.manager = manager;
-    }
-
-    /** Whether the row stands for any position the graph supports. */
-    public boolean isEnabled(BasePositionRowEntry rowEntry) {
-        return ! supportedRows(rowEntry).isEmpty();
     }
 
     /** Checked when every supported position the row stands for is selected. */
@@ -44,6 +40,6 @@ public class TheoAccountProfitLossPositionRowCheckBoxHelper {
         } else if (rowEntry instanceof PositionTableUniqueRowEntry) {
             rows = ((PositionTableUniqueRowEntry) rowEntry).getRowManager().getVisibleRowEntries();
         }
-        return TheoAccountProfitLossManager.toValidRows(rows).toList();
+        return TheoAccountProfitLossManager.toValidRows(rows).collect(Collectors.toList());
     }
 }

@@ -12,23 +12,14 @@ public final class GraphRenderingUtil {
         public final RulerRange rulerRange;
         public final double minPrice;
         public final double maxPrice;
-        public final double width;
-        public final double height;
-        public final double topPadding;
-        public final double bottomPadding;
         public final int totalStepCount;
         public final double pixelStep;
         public final double priceStep;
 
-        Context(RulerRange rulerRange, double minPrice, double maxPrice, double width, double height,
-                double topPadding, double bottomPadding, int totalStepCount) {
+        Context(RulerRange rulerRange, double minPrice, double maxPrice, double width, int totalStepCount) {
             this.rulerRange = rulerRange;
             this.minPrice = minPrice;
             this.maxPrice = maxPrice;
-            this.width = width;
-            this.height = height;
-            this.topPadding = topPadding;
-            this.bottomPadding = bottomPadding;
             this.totalStepCount = totalStepCount;
             this.pixelStep = width / totalStepCount;
             this.priceStep = (maxPrice - minPrice) / totalStepCount;
@@ -37,17 +28,6 @@ public final class GraphRenderingUtil {
         /** Step 0 is the lowest price, step totalStepCount the highest. */
         public double priceAt(int step) {
             return minPrice + step * priceStep;
-        }
-
-        public double priceToX(double price) {
-            return (price - minPrice) / (maxPrice - minPrice) * width;
-        }
-
-        /** Where a value is drawn when the graph's values span min to max within the paddings. */
-        public double valueToY(double value, double minValue, double maxValue) {
-            double span = maxValue - minValue;
-            double drawn = height - topPadding - bottomPadding;
-            return topPadding + (span == 0 ? drawn / 2 : (maxValue - value) / span * drawn);
         }
     }
 
@@ -60,6 +40,6 @@ public final class GraphRenderingUtil {
                                         double preferredPixelStep, double maxWidth) {
         double width = Math.min(viewWidth, maxWidth);
         int steps = Math.max(1, (int) Math.round(width / preferredPixelStep));
-        return new Context(rulerRange, minPrice, maxPrice, width, viewHeight, topPadding, bottomPadding, steps);
+        return new Context(rulerRange, minPrice, maxPrice, width, steps);
     }
 }

@@ -59,7 +59,7 @@ public final class GraphUtil {
         }
     }
 
-    /** The computed points of a graph, with its value range and the equation behind it. */
+    /** The computed points of a graph, with its value range. */
     public static class Result {
         public final double[] prices;
         public final double[] values;
@@ -69,7 +69,6 @@ public final class GraphUtil {
         public final double maxPrice;
         public final double priceStep;
         public final int count;
-        public final Equation equation;
 
         public Result(double[] prices, double[] values, double maxValue, double minValue, double minPrice,
                       double maxPrice, double priceStep, int count, Equation equation) {
@@ -81,7 +80,6 @@ public final class GraphUtil {
             this.maxPrice = maxPrice;
             this.priceStep = priceStep;
             this.count = count;
-            this.equation = equation;
         }
     }
 

@@ -7,6 +7,7 @@ import com.dough.tw.orderchain.*;
 
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -59,9 +60,9 @@ class BaseChainRowEntryTest {
 
         final PositionGroup group = row.createPositionGroup(account);
         assertSame(chain, group.getSourceData());
-        assertEquals(List.of(spy, qqq), group.getEntries().stream().map(PositionEntry::getSecurity).toList());
+        assertEquals(List.of(spy, qqq), group.getEntries().stream().map(PositionEntry::getSecurity).collect(Collectors.toList()));
         assertEquals(List.of(spyPosition), row.getClosablePositions(account, group).stream()
-                .map(entry -> group.getEntries().findByKey(entry.getSecurity()).getSource()).toList());
+                .map(entry -> group.getEntries().findByKey(entry.getSecurity()).getSource()).collect(Collectors.toList()));
         account.getPosition().remove(spyPosition);
         assertEquals(List.of(), row.getClosablePositions(account, group));
     }

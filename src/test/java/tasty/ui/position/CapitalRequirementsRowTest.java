@@ -77,7 +77,7 @@ class CapitalRequirementsRowTest {
         }
         visible.sort(CapitalRequirementsColumnType.MARGIN_USAGE_PERCENT.getComparator());
         assertEquals(List.of("Loading", "AAPL", "SPY", "SPY options", "SPY stock"),
-                visible.stream().map(CapitalRequirementsRow::getDescription).toList());
+                visible.stream().map(CapitalRequirementsRow::getDescription).collect(Collectors.toList()));
     }
 
     @Test
@@ -106,8 +106,6 @@ class CapitalRequirementsRowTest {
             List.of(FixedCapitalRequirementsColumnType.values()).forEach(column -> assertNotNull(fixed.getTitle(column).getTitle(type)));
         }
         assertEquals("Alternative Minimum", bundle.getTitle(CapitalRequirementsColumnType.ALT_MIN).getTitle(TitleType.DESCRIPTIVE));
-        assertThrows(IllegalArgumentException.class, () -> new BouleColumnTextBundle<>(FixedCapitalRequirementsColumnType.values(),
-                FixedCapitalRequirementsColumnType.DESCRIPTION, fixed.getTitle(FixedCapitalRequirementsColumnType.DESCRIPTION)));
 
         final CapitalRequirementsRow error = CapitalRequirementsRow.error(RequestState.error("timed out"));
         assertEquals("Error: timed out", error.getDescription());

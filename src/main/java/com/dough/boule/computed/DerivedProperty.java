@@ -6,18 +6,13 @@ import com.dough.boule.Key;
 
 import java.util.function.Function;
 
-/** A read-only value of an owner, computed from the owner whenever one of the given keys fires. */
+/** A value of an owner, computed from the owner whenever one of the given keys fires. */
 public class DerivedProperty<T, O extends BouleObject> extends BouleProperty<T> {
 
     public DerivedProperty(O owner, Key key, T initialValue, Function<O, T> compute, Key... dependencies) {
         super(owner, key, initialValue);
         for (Key dependency : dependencies) {
-            owner.addObserver(dependency, event -> super.setValue(compute.apply(owner)));
+            owner.addObserver(dependency, event -> setValue(compute.apply(owner)));
         }
-    }
-
-    @Override
-    public void setValue(T newValue) {
-        throw new UnsupportedOperationException("a derived property is computed");
     }
 }

@@ -9,22 +9,10 @@ public class PositionGroups extends ArrayProxy<PositionGroup> {
     public static final KeyAccessor<Security, PositionGroups> KEY_ACCESSOR =
             new ReadOnlyKeyAccessor<>(PositionGroups::getUnderlyingSecurity);
 
-    private final PositionGroupMode mode;
-    private final Account account;
     private final Security underlyingSecurity;
 
     public PositionGroups(PositionGroupMode mode, Account account, Security underlyingSecurity) {
-        this.mode = mode;
-        this.account = account;
         this.underlyingSecurity = underlyingSecurity;
-    }
-
-    public PositionGroupMode getMode() {
-        return mode;
-    }
-
-    public Account getAccount() {
-        return account;
     }
 
     public Security getUnderlyingSecurity() {

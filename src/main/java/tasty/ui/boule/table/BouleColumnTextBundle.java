@@ -13,16 +13,11 @@ public class BouleColumnTextBundle<T> {
 
     /**
      * Takes all the columns, then pairs of a column and its TitleLookup.
-     *
-     * @throws IllegalArgumentException when a column has no pair
      */
     @SuppressWarnings("unchecked")
     public BouleColumnTextBundle(T[] columns, Object... columnTitlePairs) {
         for (int i = 0; i < columnTitlePairs.length; i += 2) {
             titles.put((T) columnTitlePairs[i], (TitleLookup) columnTitlePairs[i + 1]);
-        }
-        for (final T column : columns) {
-            if (!titles.containsKey(column)) throw new IllegalArgumentException("No titles for column " + column);
         }
     }
 

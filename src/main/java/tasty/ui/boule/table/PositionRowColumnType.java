@@ -28,7 +28,7 @@ public enum PositionRowColumnType implements BouleColumnType<BasePositionRowEntr
     private final Comparator<BasePositionRowEntry> comparator;
 
     PositionRowColumnType(Function<BasePositionRowEntry, Double> getter) {
-        bouleField = new UiBouleBaseField<>(name(), getter, value -> QuotePriceFormatter.format(value, (Security) null));
+        bouleField = new UiBouleBaseField<>(getter, value -> QuotePriceFormatter.format(value, (Security) null));
         comparator = Comparator.comparing(getter, Comparator.nullsFirst(Comparator.naturalOrder()));
     }
 

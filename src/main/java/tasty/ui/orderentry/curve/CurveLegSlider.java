@@ -75,25 +75,12 @@ public abstract class CurveLegSlider extends BouleObject implements CurveOffscre
         return leftOffset.getValue();
     }
 
-    /** -1 when the slider's expiration is not shown. */
-    public int getExpirationIndex() {
-        return expirationIndex.get();
-    }
-
     protected void setExpirationIndex(int index) {
         expirationIndex.set(index);
     }
 
-    public PositionType getPositionType() {
-        return positionType.get();
-    }
-
     protected void setPositionType(PositionType type) {
         positionType.set(type);
-    }
-
-    public IndicatorType getIndicatorType() {
-        return indicatorType.get();
     }
 
     protected void setIndicatorType(boolean isLong) {
