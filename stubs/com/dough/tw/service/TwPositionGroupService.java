@@ -52,16 +52,9 @@ public class TwPositionGroupService {
 
     /** A pending request that takes the outcome of the work at the next pump. */
     private <T> WrappedRequestState<T> answer(Supplier<WrappedRequestState<T>> work) {
-        WrappedRequestState<T> request = new WrappedRequestState<>();
-        runLoop.later(() -> {
-            WrappedRequestState<T> outcome = work.get();
-            if (outcome.isError()) {
-                request.setError(outcome.getErrorMessage());
-            } else {
-                request.setLoaded(outcome.getValue());
-            }
-        }, 0);
-        return request;
+        WrappedRequestState<Void> nextPump = new WrappedRequestState<>();
+        runLoop.later(() -> nextPump.setLoaded(null), 0);
+        return nextPump.thenCompose(ignored -> work.get());
     }
 
     private List<PositionGroup> groupsOf(Account account) {

@@ -5,7 +5,6 @@ import com.dough.trade.model.Cost;
 import com.dough.trade.model.CostEffect;
 import com.dough.trade.model.Order;
 import com.dough.trade.model.OrderEntry;
-import com.dough.trade.model.OrderEntryLeg;
 import com.dough.trade.model.OrderStatus;
 import com.dough.trade.model.PositionEntry;
 import com.dough.trade.util.pricestep.PriceStepConfig;
@@ -40,23 +39,19 @@ public final class MultiLegBracketService {
 
     /**
      * From the net opening price of the positions that the stop-loss entry's legs close, per unit
-     * of that order: debits count up and credits down. A leg's position is looked up in the given
-     * position's account; the given position stands for its own security.
+     * of that order: closing at their average prices brings in what opening them cost. A leg's
+     * position is looked up in the given position's account; the given position stands for its own
+     * security.
      */
     public static BracketResult compute(Percent maxProfitPercent, Percent stopLossPercent, PriceStepConfig config,
                                         PositionEntry positionEntry, OrderEntry stopLossEntry) {
-        double units = stopLossEntry.getOrderQuantity().toDouble();
-        double netDebit = 0;
-        for (OrderEntryLeg leg : stopLossEntry.getLegs()) {
+        double openingDebit = OrderEntryUtil.getNetPrice(stopLossEntry, leg -> {
             PositionEntry closed = leg.getSecurity().equals(positionEntry.getSecurity()) ? positionEntry
                     : positionEntry.getAccount().getPosition().findPositionEntry(leg.getSecurity());
-            if (null == closed) {
-                return null;
-            }
-            netDebit -= closed.getCostEffect().getSign() * closed.getAveragePrice() * leg.getQuantity().toDouble() / units;
-        }
-        return compute(maxProfitPercent, stopLossPercent, config, Math.abs(netDebit),
-                netDebit < 0 ? CostEffect.CREDIT : CostEffect.DEBIT, stopLossEntry);
+            return null == closed ? Double.NaN : closed.getAveragePrice();
+        });
+        return compute(maxProfitPercent, stopLossPercent, config, Math.abs(openingDebit),
+                openingDebit < 0 ? CostEffect.CREDIT : CostEffect.DEBIT, stopLossEntry);
     }
 
     private static BracketResult compute(Percent maxProfitPercent, Percent stopLossPercent, PriceStepConfig config,

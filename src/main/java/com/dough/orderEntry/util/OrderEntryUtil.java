@@ -12,6 +12,7 @@ import com.dough.trade.model.PositionEntry;
 import com.dough.trade.model.PositionType;
 
 import java.util.List;
+import java.util.function.ToDoubleFunction;
 
 /** Builds and inspects order entries. */
 public final class OrderEntryUtil {
@@ -87,6 +88,19 @@ public final class OrderEntryUtil {
             return buy ? Action.BUY : Action.SELL;
         }
         return buy ? Action.BUY_TO_CLOSE : Action.SELL_TO_CLOSE;
+    }
+
+    /**
+     * The net of the legs' prices for one unit of the order: what the legs that sell bring in, less
+     * what those that buy pay (credits positive). NaN when a leg's price is NaN.
+     */
+    public static double getNetPrice(OrderEntry orderEntry, ToDoubleFunction<OrderEntryLeg> legPrice) {
+        double units = orderEntry.getOrderQuantity().toDouble();
+        double net = 0;
+        for (OrderEntryLeg leg : orderEntry.getLegs()) {
+            net += leg.getAction().getCostEffect().getSign() * legPrice.applyAsDouble(leg) * leg.getQuantity().toDouble() / units;
+        }
+        return net;
     }
 
     /** The limit price of limit-priced types, else the stop trigger (NaN for a market order). */

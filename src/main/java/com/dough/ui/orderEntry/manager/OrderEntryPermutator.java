@@ -1,13 +1,13 @@
 package com.dough.ui.orderEntry.manager;
 
 import com.dough.orderEntry.model.OptionExpirationFilterType;
+import com.dough.orderEntry.util.OrderEntryUtil;
 import com.dough.service.OptionChainService;
 import com.dough.service.QuoteService;
 import com.dough.trade.model.Action;
 import com.dough.trade.model.OptionExpiration;
 import com.dough.trade.model.OptionStrikes;
 import com.dough.trade.model.OrderEntry;
-import com.dough.trade.model.OrderEntryLeg;
 import com.dough.trade.model.OrderType;
 import com.dough.trade.model.PositionEntry;
 import com.dough.trade.model.Quote;
@@ -96,16 +96,13 @@ public class OrderEntryPermutator {
      * or credit. A leg without a mid price leaves the price unset.
      */
     private void price(OrderEntry entry) {
-        double units = entry.getOrderQuantity().toDouble();
-        double netDebit = 0;
-        for (OrderEntryLeg leg : entry.getLegs()) {
+        double netCredit = OrderEntryUtil.getNetPrice(entry, leg -> {
             Quote quote = quoteService.getQuote(leg.getSecurity());
-            double mid = null == quote ? Double.NaN : quote.getMidPrice();
-            if (Double.isNaN(mid)) return;
-            netDebit -= leg.getAction().getCostEffect().getSign() * mid * leg.getQuantity().toDouble() / units;
-        }
-        entry.setOrderType(netDebit < 0 ? OrderType.NET_CREDIT : OrderType.NET_DEBIT);
-        entry.setLimitPrice(PriceStepConfigUtil.determineConfig(entry).round(Math.abs(netDebit), PriceStepConfig.isComplexOrder(entry)));
+            return null == quote ? Double.NaN : quote.getMidPrice();
+        });
+        if (Double.isNaN(netCredit)) return;
+        entry.setOrderType(netCredit > 0 ? OrderType.NET_CREDIT : OrderType.NET_DEBIT);
+        entry.setLimitPrice(PriceStepConfigUtil.determineConfig(entry).round(Math.abs(netCredit), PriceStepConfig.isComplexOrder(entry)));
     }
 
     private static <T> List<T> map(List<PositionEntry> positions, Function<PositionEntry, T> function) {
