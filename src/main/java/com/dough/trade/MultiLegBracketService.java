@@ -5,7 +5,6 @@ import com.dough.trade.model.Cost;
 import com.dough.trade.model.CostEffect;
 import com.dough.trade.model.Order;
 import com.dough.trade.model.OrderEntry;
-import com.dough.trade.model.OrderStatus;
 import com.dough.trade.model.PositionEntry;
 import com.dough.trade.util.pricestep.PriceStepConfig;
 
@@ -28,8 +27,9 @@ public final class MultiLegBracketService {
     }
 
     /**
-     * From an order entry's working price or an order status's average fill. Percents of a price
-     * move don't depend on the notional multiplier, which only turns points into money.
+     * From an order entry's working price or an order status's limit price, the opening price that
+     * the price mode works from too. Percents of a price move don't depend on the notional
+     * multiplier, which only turns points into money.
      */
     public static BracketResult compute(Percent maxProfitPercent, Percent stopLossPercent, PriceStepConfig config,
                                         Order source, Quantity notionalMultiplier, OrderEntry stopLossEntry) {
@@ -106,12 +106,6 @@ public final class MultiLegBracketService {
     }
 
     private static double getOpeningPrice(Order source) {
-        if (source instanceof OrderStatus) {
-            Cost averageFill = ((OrderStatus) source).getAverageFillCost();
-            if (null != averageFill) {
-                return averageFill.getValue() / source.getFirstLeg().getSecurity().getValueMultiplier();
-            }
-        }
         return source instanceof OrderEntry ? OrderEntryUtil.getWorkingPrice((OrderEntry) source) : source.getLimitPrice();
     }
 

@@ -114,6 +114,21 @@ class BracketOrderEntryManagerTest {
 
     @Test
     void bracketsFromFilledOrderAndFromPositionsCloseOnly() {
+        // Filled at 19.80 and 20.10: the costs shown are the fills', both modes work from the limit.
+        OrderStatus filledApart = new OrderStatus(4711, account, OrderType.LIMIT, 20);
+        var filledLeg = filledApart.addLeg(XYZ, Action.BUY_TO_OPEN, Quantity.of(50));
+        filledLeg.addFill(Quantity.of(30), 19.80);
+        filledLeg.addFill(Quantity.of(20), 20.10);
+        manager.startBracketOrder(filledApart);
+        pump();
+        assertEquals(Cost.of(19.92, CostEffect.DEBIT), manager.getTradeCost());
+        assertEquals(Cost.of(996, CostEffect.DEBIT), manager.getTotalCost());
+        assertPrices(22, 19);
+        manager.getCloseAtProfitOrderLimitPrice().updatePriceFromInput("22.50");
+        pump();
+        assertEquals(Percent.fromPercent(12.5), manager.getMaxProfitPercent());
+        assertEquals(Percent.fromPercent(5), manager.getStopLossPercent());
+
         // A buy of 40 at 30, 10 filled: the bracket closes the 10 filled, priced from the limit.
         OrderStatus filled = new OrderStatus(7, account, OrderType.LIMIT, 30);
         filled.addLeg(XYZ, Action.BUY_TO_OPEN, Quantity.of(40)).addFill(Quantity.of(10), 30);
@@ -251,8 +266,11 @@ class BracketOrderEntryManagerTest {
 
     @Test
     void triggerAndCloseQuantities() {
-        manager.startBracketOrder(buyXyz());
+        orderEntryManager.setOrderEntry(buyXyz());
+        manager.startBracketOrderFromOrderEntry();
+        pump();
         assertTrue(manager.updateTriggerOrderQuantity("300"));
+        assertEquals(Cost.of(30000, CostEffect.DEBIT), manager.getTotalCost());
         assertEquals(Quantity.of(300), manager.getStopLossEntry().getFirstLeg().getQuantity());
         assertTrue(manager.updateCloseOrderQuantity("500"));
         assertEquals(Quantity.of(300), manager.getCloseAtProfitEntry().getFirstLeg().getQuantity());

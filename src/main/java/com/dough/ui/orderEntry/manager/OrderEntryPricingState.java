@@ -9,13 +9,14 @@ import com.dough.boule.TearDownRegistry;
 import com.dough.orderEntry.model.OrderEntryPricing;
 import com.dough.orderEntry.util.OrderEntryUtil;
 import com.dough.trade.model.OrderEntry;
+import com.dough.trade.model.OrderEntryLeg;
 import com.dough.trade.util.pricestep.PriceStepConfig;
 import com.dough.trade.util.pricestep.PriceStepConfigUtil;
 
 /**
  * The pricing of the shared order entry: what it comes to, kept up with every change of the
- * entry, the price grid it steps on, and whether the user has locked its limit price against
- * automatic repricing.
+ * entry and its legs, the price grid it steps on, and whether the user has locked its limit price
+ * against automatic repricing.
  */
 public class OrderEntryPricingState extends BouleObject {
     public enum Property implements Key {
@@ -37,6 +38,10 @@ public class OrderEntryPricingState extends BouleObject {
         entryObserver.tearDown();
         if (null != orderEntry) {
             entryObserver.register(orderEntry.addObserver(event -> update(orderEntry)));
+            entryObserver.register(orderEntry.getLegs().addArrayObserver(event -> follow(orderEntry)));
+            for (OrderEntryLeg leg : orderEntry.getLegs()) {
+                entryObserver.register(leg.addObserver(event -> update(orderEntry)));
+            }
         }
         update(orderEntry);
     }
