@@ -24,7 +24,7 @@ public class SimplePositionStatisticsAcc {
             return;
         }
         cost += entry.getCost().getSignedValue() * weight;
-        netLiquidatingValue += entry.getCurrentValuePerQuantity().getSignedValue() * entry.getQuantity().toDouble() * weight;
+        netLiquidatingValue += entry.getCurrentValue().getSignedValue() * weight;
     }
 
     public void adjust(PositionGroup group, double weight) {

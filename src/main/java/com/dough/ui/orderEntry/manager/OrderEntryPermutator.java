@@ -6,6 +6,7 @@ import com.dough.service.OptionChainService;
 import com.dough.service.QuoteService;
 import com.dough.trade.model.Action;
 import com.dough.trade.model.OptionExpiration;
+import com.dough.trade.model.OptionStrike;
 import com.dough.trade.model.OptionStrikes;
 import com.dough.trade.model.OrderEntry;
 import com.dough.trade.model.OrderType;
@@ -16,6 +17,7 @@ import com.dough.trade.util.pricestep.PriceStepConfig;
 import com.dough.trade.util.pricestep.PriceStepConfigUtil;
 import com.dough.ui.model.OrderEntryResult;
 import com.dough.ui.model.PermutationResult;
+import com.dough.util.NumericFindingMode;
 import com.dough.util.WrappedRequestState;
 
 import java.util.ArrayList;
@@ -137,9 +139,8 @@ public class OrderEntryPermutator {
                 && expiration.getExpirationDate().after(option.getExpirationDate()) && !expiration.getStrikes().isEmpty())
             .collect(Collectors.toList());
         if (later.size() < steps) return null;
-        return later.get(steps - 1).getStrikes().stream()
-            .min(Comparator.comparingDouble(strike -> Math.abs(strike.getStrikePrice() - option.getStrikePrice())))
-            .map(strike -> strike.getSecurity(option.getCallOrPut())).orElse(null);
+        return NumericFindingMode.CLOSEST.findObject(later.get(steps - 1).getStrikes(), option.getStrikePrice(),
+            OptionStrike::getStrikePrice).getSecurity(option.getCallOrPut());
     }
 
     /** The option of the same side and expiration steps strikes away; null past the listed strikes. */

@@ -1,5 +1,6 @@
 package com.dough.ui.orderEntry.manager;
 
+import com.dough.math.util.DistributionHelper;
 import com.dough.trade.model.OptionExpiration;
 import com.dough.trade.model.Quote;
 import com.dough.trade.model.QuotePriceRange;
@@ -30,7 +31,7 @@ public class QuotePriceRangeState {
             return WrappedRequestState.wrappedError("No price or volatility for the expected range");
         }
         int days = Math.max(0, expiration.getDaysToExpiration(currentTime.getAsLong()));
-        double move = last * volatility * Math.sqrt(days / 365.);
+        double move = last * volatility * Math.sqrt(days / DistributionHelper.DAYS_PER_YEAR);
         return WrappedRequestState.wrappedSuccess(new QuotePriceRange(last - move, last + move));
     }
 }
