@@ -143,10 +143,10 @@ public class CustomPositionGroupManager implements TearDownable {
       account.addCompleteListener(v -> {
         positionGroupService.fetchForAccount(account).thenAccept(groups -> {
           for (final PositionGroup group : groups) {
-            // Groups without entries are removed on the server instead of being shown.
+            // Groups without entries are removed on the server instead of being shown. They were
+            // never added here, so the table and the position selection stay as they are.
             if (group.getEntries().isEmpty()) {
-              // delete also clears the current position selection once the server confirms.
-              delete(group);
+              positionGroupService.delete(group);
               continue;
             }
             accountPositionGroups
@@ -238,7 +238,7 @@ public class CustomPositionGroupManager implements TearDownable {
     }
     return positionGroupService.create(group).thenApply(created -> {
       selectedPositionsManager.clear();
-      accountPositionGroupsMap.findByKey(created.getAccount())
+      accountPositionGroupsMap.findByKeyElseCreate(created.getAccount())
         .findByKeyElseCreate(created.getUnderlyingSecurity())
         .add(created);
       positionManager.getSortManager().sortNow();
@@ -252,7 +252,7 @@ public class CustomPositionGroupManager implements TearDownable {
     // selection is then replaced by the group's source positions, taken from the passed group
     // rather than the returned one.
     return positionGroupService.delete(group).thenApply(deleted -> {
-      accountPositionGroupsMap.findByKey(deleted.getAccount())
+      accountPositionGroupsMap.findByKeyElseCreate(deleted.getAccount())
         .findByKeyElseCreate(deleted.getUnderlyingSecurity())
         .remove(deleted);
       positionManager.getSortManager().sortNow();

@@ -108,10 +108,11 @@ public enum PositionExportToCsv {
     }
 
     /**
-     * User-selected columns plus the fixed headers. For example, 3 selected columns give 3 + 9 =
-     * 12.
+     * User-selected columns other than the margin requirement, plus the fixed headers. For
+     * example, 3 such selected columns give 3 + 9 = 12.
      */
     public static int getColumnCount(PositionManager manager) {
-        return manager.getColumnsManager().getUserSelectedColumnTypes().size() + fixedHeaders.size();
+        return (int) manager.getColumnsManager().getUserSelectedColumnTypes().stream()
+                .filter(PositionExportToCsv::isColumnNotMarginRequirement).count() + fixedHeaders.size();
     }
 }

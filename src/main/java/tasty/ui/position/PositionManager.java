@@ -147,6 +147,9 @@ public class PositionManager extends BouleObject {
         positionsObserver.setSource(entries, true);
         BouleArray<PositionEntry> bondEntries = underlyingPositionEntriesMapManager.getBondEntries();
         bondPositionsObserver.setSource(bondEntries, true);
+        // On tear-down the rows are removed and the long-lived arrays are no longer followed.
+        registerForTearDown(() -> positionsObserver.setSource(null, true));
+        registerForTearDown(() -> bondPositionsObserver.setSource(null, true));
     }
 
     public PositionTableSortManager getSortManager() {

@@ -66,6 +66,18 @@ class CustomPositionGroupManagerTest {
     }
 
     @Test
+    void createsTheFirstGroupOfAnAccountIncludedAfterTheGroupsLoaded() {
+        PositionsFixture fresh = new PositionsFixture();
+        fresh.accounts.getIncludedAccounts().clear();
+        CustomPositionGroupManager late = fresh.groupManagerProvider.get();
+        fresh.accounts.getIncludedAccounts().add(fresh.account);
+        fresh.selected.select(fresh.short450);
+        late.create("Call");
+        fresh.pump();
+        assertEquals(1, late.getAccountPositionGroupsMap().findByKey(fresh.account).findByKey(fresh.spy).size());
+    }
+
+    @Test
     void emptyGroupsAreDeletedWhenATableInCustomModeFirstSorts() {
         PositionsFixture fresh = new PositionsFixture();
         fresh.groupService.create(new PositionGroup(null, fresh.account, fresh.spy));
