@@ -232,6 +232,7 @@ public class TheoAccountProfitLossManager extends BouleObject {
         // selected position's quantity (wired just below).
         updateGraphResult = RunLoopUpdater.wrap(runLoop.scheduleOnce(this::updateGraphResult))
                                           .on(enabled, popInputs, context);
+        registerForTearDown(updateGraphResult);
         
         // Quantity observers are detached before a row leaves the selection and attached after a
         // row joins it. This keeps graph updates tied only to the currently selected positions.
@@ -248,6 +249,8 @@ public class TheoAccountProfitLossManager extends BouleObject {
         // The row managers are followed last, so that the rows they select reach the updaters and
         // the quantity observers above.
         rowManagersObserver.setSource(rowManagers, true);
+        // Torn down first: the rows leave the selection and the row managers are no longer watched.
+        registerForTearDown(() -> rowManagersObserver.setSource(null, true));
     }
     
     /**

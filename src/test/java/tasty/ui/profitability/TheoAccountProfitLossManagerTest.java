@@ -3,6 +3,8 @@ package tasty.ui.profitability;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dough.pop.PortfolioPopService;
@@ -22,6 +24,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import tasty.common.Quantity;
 import tasty.ui.position.PositionTableRowManager;
 import tasty.ui.position.PositionsFixture;
 import tasty.ui.position.model.PositionTableGroupHeaderRowEntry;
@@ -112,8 +115,13 @@ class TheoAccountProfitLossManagerTest {
     void graphsProfitLossAndDistributionOverThePriceRange() {
         manager.setEnabled(true);
         f.runLoop.advance(2000);
-        // The rows selected as the manager started are graphed at once.
-        assertNotNull(manager.getProfitLossGraphResult());
+        // The rows selected as the manager started are graphed at once, and again as they change.
+        var started = manager.getProfitLossGraphResult();
+        assertNotNull(started);
+        futures.setQuantity(Quantity.of(3));
+        f.runLoop.advance(100);
+        assertNotSame(started, manager.getProfitLossGraphResult());
+        futures.setQuantity(Quantity.of(2));
         manager.unselectAll();
         manager.toggle(row(spyShares));
         manager.setEnabled(true);
@@ -149,5 +157,13 @@ class TheoAccountProfitLossManagerTest {
         f.runLoop.advance(2000);
         assertEquals(spyQuote, manager.getComputedBetaQuote());
         assertEquals(5000 + 1410, manager.computedProfitLossAtPrice(414.1), 1e-6);
+
+        // Torn down, it lets go of the rows and positions it followed.
+        var last = manager.getProfitLossGraphResult();
+        manager.tearDown();
+        spyShares.setQuantity(Quantity.of(300));
+        f.runLoop.advance(2000);
+        assertSame(last, manager.getProfitLossGraphResult());
+        assertTrue(manager.getSelectedEntries().isEmpty());
     }
 }
