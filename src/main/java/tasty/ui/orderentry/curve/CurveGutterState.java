@@ -60,6 +60,7 @@ public class CurveGutterState extends BouleObject {
     private final CurveLegSlidersState curveLegSlidersState;
     private final CurveFlagsState curveFlagsState;
     private final CurveLastPriceTickerState curveLastPriceTickerState;
+    private final RunLoopUpdater indicatorsUpdater;
 
     @Inject
     public CurveGutterState(
@@ -99,9 +100,10 @@ public class CurveGutterState extends BouleObject {
             else currentTickUpdater.cancel();
         }));
 
-        // Tick index changes trigger this, so indicators are computed from the bounds of the
-        // latest tick update. Flag, slider and structure changes also trigger it.
-        registerForTearDown(
+        // Every tick update schedules this, so indicators are computed from the bounds of the
+        // latest tick update even when the tick index stays. Flag, slider and structure changes
+        // also trigger it.
+        indicatorsUpdater = registerForTearDown(
                 RunLoopUpdater.wrap(
                         runLoop.throttle(33, this::updateIndicators)
                 )
@@ -140,6 +142,7 @@ public class CurveGutterState extends BouleObject {
         setCurrentTickIndex(
                 strikeRulerRange.findCurveTickIndexForPrice(lowestVisiblePrice)
         );
+        indicatorsUpdater.schedule();
     }
 
     /**

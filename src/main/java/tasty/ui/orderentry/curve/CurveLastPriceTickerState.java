@@ -71,16 +71,17 @@ public class CurveLastPriceTickerState extends BouleObject {
 				.on(curveTicksState.rulerRangeProperty())
 				.on(curveVisibleState.columnWidthProperty())
 		;
+		registerForTearDown(priceIndicatorUpdater);
 
 		// The current quote is handed over as a change from null, so it is listened to at once
 		// rather than only after its first replacement. A null quote is accepted here.
 		this.setUnderlyingQuote(null, underlyingQuoteProperty.get());
 
-		underlyingQuoteProperty.addListener(
+		registerForTearDown(underlyingQuoteProperty.addListener(
 				(oldValue, newValue) ->
 					setUnderlyingQuote(oldValue, newValue)
 				)
-		;
+		);
 	}
 
 	private void updatePriceIndicatorState() {

@@ -83,13 +83,14 @@ public class CurveQuotePriceRangeState extends BouleObject {
             .on((BaseChangedEventer) marketChangedTracker)
             .on((BaseChangedEventer) structureChangedTracker)
             .on(curveDistributionState, CurveDistributionState.Property.targetOptionExpiration)
-            .on(curveTicksState, CurveTicksState.Property.columns);
+            .on(curveTicksState, CurveTicksState.Property.columns)
+            .on(curveVisibleState.columnWidthProperty());
 
         // Tearing this object down also stops the scheduler's listening.
         this.registerForTearDown(scheduler);
 
-        // Offset and width are only recomputed when the range value changes. Ruler changes arrive
-        // here through the scheduled update.
+        // Offset and width are recomputed when the range value changes. Ruler and column width
+        // changes, which may leave the range equal, recompute them in the scheduled update.
         this.quotePriceRange.addSimpleListener(priceRange -> updateDimensions((QuotePriceRange) priceRange));
 	}
 
@@ -114,7 +115,10 @@ public class CurveQuotePriceRangeState extends BouleObject {
 
         // The request may be asynchronous. Whatever value it holds on completion becomes the
         // range, and a null value hides the overlay.
-        requestState.addCompleteListener((state) -> setQuotePriceRangePrivate(requestState.getValue()));
+        requestState.addCompleteListener((state) -> {
+            setQuotePriceRangePrivate(requestState.getValue());
+            updateDimensions(getQuotePriceRange());
+        });
     }
 
     private void updateDimensions(QuotePriceRange priceRange) {

@@ -186,6 +186,10 @@ class CurveTest {
         quote.setLast(130);
         pump();
         assertTrue(ticker.isShowInRightGutter());
+        // A wider window, from the same offset, reaches 115.
+        gutter.setViewportLength(120);
+        pump();
+        assertEquals(List.of(120.0), map(gutter.getCurveGutterRightIndicators(), CurveOffscreenIndicatorMeta::getPricePosition));
     }
 
     @Test
@@ -219,6 +223,10 @@ class CurveTest {
         double move = 110 * 0.2 * Math.sqrt(30 / 365.);
         assertEquals((110 - move - 100) / 5 * 40 + 20, range.getOffset(), 1e-9);
         assertEquals(2 * move / 5 * 40, range.getWidth(), 1e-9);
+        visible.setColumnWidth(80);
+        pump();
+        assertEquals((110 - move - 100) / 5 * 80 + 40, range.getOffset(), 1e-9);
+        assertEquals(2 * move / 5 * 80, range.getWidth(), 1e-9);
         distribution.setTargetOptionExpiration(null);
         pump();
         assertNull(range.getQuotePriceRange());
