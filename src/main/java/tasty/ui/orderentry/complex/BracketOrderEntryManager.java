@@ -897,8 +897,13 @@ public class BracketOrderEntryManager extends BouleObject {
             setSourceEntries(triggerOrder.getLegs());
         } else {
             clear(BracketOrderSourceMode.POSITION_ENTRY);
+            // The clear above skips a bracket of another mode, whose trigger and result would stay.
+            setTriggerEntry(null);
+            setBracketResult(null);
             setSourceEntries(Collections.emptyList());
         }
+        // Clearing a bracket of the same mode hides it, so the new one is shown again.
+        setVisualMode(VisualMode.EDIT);
         setClosingOnly(false);
         setInputMode(BracketOrderEntryManager.InputMode.PRICE);
         setComplexOrderEntry(complexOrderEntry);
@@ -940,6 +945,7 @@ public class BracketOrderEntryManager extends BouleObject {
         if (orderEntry.getLimitCost() == null) {
             return RequestState.error("Can't start from an order entry without limit cost");
         }
+        setVisualMode(VisualMode.EDIT);
 
         if (orderEntryManager.getOrderEntry() != orderEntry) {
             orderEntryManager.setOrderEntry(orderEntry);
@@ -989,6 +995,7 @@ public class BracketOrderEntryManager extends BouleObject {
         }
 
         clear(BracketOrderSourceMode.ORDER_STATUS);
+        setVisualMode(VisualMode.EDIT);
 
         tradeSession.setCurrentAccount(orderStatus.getAccount());
 
@@ -1044,6 +1051,7 @@ public class BracketOrderEntryManager extends BouleObject {
         }
 
         clear(BracketOrderSourceMode.POSITION_ENTRY);
+        setVisualMode(VisualMode.EDIT);
 
         PositionEntry positionEntry = positionEntries.get(0);
 

@@ -110,6 +110,7 @@ class BracketOrderEntryManagerTest {
         pump();
         assertEquals(Action.BUY_TO_CLOSE, manager.getCloseAtProfitEntry().getFirstLeg().getAction());
         assertPrices(86.4, 100.8);
+        assertEquals(BracketOrderEntryManager.VisualMode.EDIT, manager.getVisualMode());
     }
 
     @Test
@@ -134,6 +135,7 @@ class BracketOrderEntryManagerTest {
         filled.addLeg(XYZ, Action.BUY_TO_OPEN, Quantity.of(40)).addFill(Quantity.of(10), 30);
         assertTrue(manager.startBracketOrder(filled).isLoaded());
         pump();
+        assertEquals(BracketOrderEntryManager.VisualMode.EDIT, manager.getVisualMode());
         assertEquals(ComplexOrderType.OCO, manager.getComplexOrderEntry().getType());
         assertTrue(manager.isClosingOnly());
         assertNull(manager.getTriggerEntry());
@@ -209,6 +211,7 @@ class BracketOrderEntryManagerTest {
         manager.startBracketOrder(List.of(longCall, shortCall));
         pump();
         assertPrices(2.25, 0.75);
+        assertEquals(BracketOrderEntryManager.VisualMode.EDIT, manager.getVisualMode());
     }
 
     @Test
@@ -232,6 +235,8 @@ class BracketOrderEntryManagerTest {
         assertEquals(stop, manager.getStopLossEntry());
         assertEquals(Percent.fromPercent(25), manager.getMaxProfitPercent());
         assertEquals(Percent.fromPercent(3), manager.getStopLossPercent());
+        assertTrue(manager.startBracketOrder(existing).isLoaded());
+        assertEquals(BracketOrderEntryManager.VisualMode.EDIT, manager.getVisualMode());
         existing.getOrders().remove(stop);
         assertTrue(manager.startBracketOrder(existing).isError());
     }
