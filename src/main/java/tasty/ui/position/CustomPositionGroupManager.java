@@ -124,6 +124,7 @@ public class CustomPositionGroupManager implements TearDownable {
       .addSimpleListener(value -> {
         if (null == value) {
           accountPositionGroupsMap.clear();
+          positionManager.getSortManager().sortNow();
         } else {
           updatePositionGroups();
         }
@@ -153,6 +154,7 @@ public class CustomPositionGroupManager implements TearDownable {
               .findByKeyElseCreate(group.getUnderlyingSecurity())
               .add(group);
           }
+          positionManager.getSortManager().sortNow();
         });
       });
     }

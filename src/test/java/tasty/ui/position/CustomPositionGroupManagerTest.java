@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dough.trade.model.PositionEntryDelegated;
 import com.dough.trade.model.PositionGroup;
 import com.dough.util.WrappedRequestState;
 
@@ -87,6 +88,21 @@ class CustomPositionGroupManagerTest {
         WrappedRequestState<List<PositionGroup>> left = fresh.groupService.fetchForAccount(fresh.account);
         fresh.pump();
         assertTrue(left.getValue().isEmpty());
+        assertEquals(List.of("#AAPL", "AAPL", "#SPY", "SPY", f.call450.getSymbol(), f.call460.getSymbol(), "T1"), fresh.rows());
+    }
+
+    @Test
+    void groupsHeldOnTheServerShowOnceLoadedAndGoAtLogout() {
+        PositionsFixture fresh = new PositionsFixture();
+        PositionGroup held = new PositionGroup(null, fresh.account, fresh.spy);
+        held.setName("Calls");
+        held.getEntries().add(new PositionEntryDelegated(fresh.short450, held));
+        fresh.groupService.create(held);
+        fresh.state.setGroupMode(PositionGroupMode.CUSTOM);
+        fresh.pump();
+        fresh.pump();
+        assertEquals(List.of("#AAPL", "AAPL", "#SPY", "#SPY", f.call450.getSymbol(), "SPY", f.call460.getSymbol(), "T1"), fresh.rows());
+        fresh.session.twUserProperty().set(null);
         assertEquals(List.of("#AAPL", "AAPL", "#SPY", "SPY", f.call450.getSymbol(), f.call460.getSymbol(), "T1"), fresh.rows());
     }
 }
