@@ -15,7 +15,7 @@ public enum OrderChainsDaysBack {
 	TODAY(0, "Today") {
 		// Ignores endAt and always starts at midnight of the current day.
 		public Date toStartAt(Date endAt) {
-			return ((DateHelper) new DateHelper().setToStartOfDay()).toDate();
+			return new DateHelper().setToStartOfDay().toDate();
 		}
 	},
 	YESTERDAY(1, "Yesterday") {

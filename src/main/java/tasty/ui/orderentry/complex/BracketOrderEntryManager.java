@@ -891,7 +891,7 @@ public class BracketOrderEntryManager extends BouleObject {
             // mode, does not start a second bracket from the same trigger.
             clear(BracketOrderSourceMode.ORDER_ENTRY);
 
-            OrderEntry triggerOrder = (OrderEntry) complexOrderEntry.getTriggerOrder();
+            OrderEntry triggerOrder = complexOrderEntry.getTriggerOrder();
             orderEntryManager.setOrderEntry(triggerOrder);
             setTriggerEntry(triggerOrder);
             setSourceEntries(triggerOrder.getLegs());

@@ -42,7 +42,7 @@ public class CurveLastPriceTickerState extends BouleObject {
 	private final BouleBooleanProperty showInLeftGutter = new BouleBooleanProperty(this, Property.showInLeftGutter, false);
     private final BouleBooleanProperty showInRightGutter = new BouleBooleanProperty(this, Property.showInRightGutter, false);
     private final BouleDoubleProperty leftOffset = new BouleDoubleProperty( this, Property.leftOffset );
-	private final BouleReadOnlyWrapperProperty<NumericDirection> underlyingLastDirection = new BouleReadOnlyWrapperProperty(this, Property.underlyingLastDirection);
+	private final BouleReadOnlyWrapperProperty<NumericDirection> underlyingLastDirection = new BouleReadOnlyWrapperProperty<>(this, Property.underlyingLastDirection);
 
 	@Inject
 	public CurveLastPriceTickerState(

@@ -91,7 +91,7 @@ public class CurveQuotePriceRangeState extends BouleObject {
 
         // Offset and width are recomputed when the range value changes. Ruler and column width
         // changes, which may leave the range equal, recompute them in the scheduled update.
-        this.quotePriceRange.addSimpleListener(priceRange -> updateDimensions((QuotePriceRange) priceRange));
+        this.quotePriceRange.addSimpleListener(priceRange -> updateDimensions(priceRange));
 	}
 
 	public void schedule() {

@@ -55,7 +55,7 @@ public class BracketPriceStepHelper extends BouleObject {
             final BouleDoubleProperty price = priceSupplier.apply(newVal);
             // The listener captures this entry, so the text is always formatted against the entry
             // it was registered for.
-            priceListener = price.addSimpleListener(value -> updateText(newVal, (Double) value));
+            priceListener = price.addSimpleListener(value -> updateText(newVal, value));
             updateText(newVal, price.getValue());
         } else {
             // With no entry there is no price to format, so a placeholder is shown.

@@ -22,9 +22,8 @@ public enum OrderEntryBracketProfitabilityCalculator implements BracketProfitabi
     @Override
     public BracketResult calculateByPercent(final SecurityEntry sourceEntry, final OrderEntry closeAtProfitEntry, final OrderEntry stopLossEntry,
                                             final ComplexOrderEntry complexOrderEntry, Percent maxProfitPercent, Percent stopLossPercent) {
-        // Assumes the trigger order is an OrderEntry, so any other type fails with a
-        // ClassCastException; the notional multiplier comes from its first leg.
-        final OrderEntry triggerOrder = (OrderEntry) complexOrderEntry.getTriggerOrder();
+        // The notional multiplier comes from the trigger order's first leg.
+        final OrderEntry triggerOrder = complexOrderEntry.getTriggerOrder();
         return MultiLegBracketService.compute(maxProfitPercent, stopLossPercent,
                 getPriceStepConfig(closeAtProfitEntry), triggerOrder,
                 getNotionalMultiplier(triggerOrder.getFirstLeg()), stopLossEntry);
