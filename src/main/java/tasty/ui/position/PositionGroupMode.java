@@ -26,32 +26,17 @@ public enum PositionGroupMode implements Key, TwEnum {
             return null;
         }
         // unknown display names fall back to NONE
-        final char modeIndex;
         // Each case must equal a constructor display name. Renaming one without updating this
         // switch silently yields NONE.
         switch (displayName) {
             case "Custom":
-                modeIndex = 3;
-                break;
+                return CUSTOM;
             case "Order Chains":
-                modeIndex = 2;
-                break;
+                return ORDER_CHAINS;
             case "Symbol":
-                modeIndex = 1;
-                break;
+                return UNDERLYING;
             default:
-                modeIndex = 0;
-                break;
-        }
-
-        if (modeIndex == 1) {
-            return UNDERLYING;
-        } else if (modeIndex == 2) {
-            return ORDER_CHAINS;
-        } else if (modeIndex != 3) {
-            return NONE;
-        } else {
-            return CUSTOM;
+                return NONE;
         }
     }
 
