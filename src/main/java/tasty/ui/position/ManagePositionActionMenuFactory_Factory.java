@@ -56,7 +56,7 @@ public final class ManagePositionActionMenuFactory_Factory implements Factory<Ma
         this.customGroupsManagerLazyProvider = customGroupsManagerLazyProvider;
     }
 
-    @Override // javax.inject.Provider
+    @Override
     public ManagePositionActionMenuFactory get() {
         // Each call asks every provider again and wraps a new Lazy. Two menu factories therefore
         // never share one lazy cache, whatever the other providers return.

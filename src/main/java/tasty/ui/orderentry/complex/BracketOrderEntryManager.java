@@ -172,7 +172,7 @@ public class BracketOrderEntryManager extends BouleObject {
      * @see #structureChangedEventObserver
      */
     @SuppressWarnings("FieldCanBeLocal")
-    private final WeakObserver<StructureChangedEvent> weakStructureChangedEventWeakObserver =
+    private final WeakObserver<StructureChangedEvent> weakStructureChangedEventObserver =
             new WeakObserver<>(structureChangedEventObserver);
 
     private final Observer<ChangeEvent> legQuantityObserver = event -> handleLegQuantityChange(event);
@@ -347,7 +347,7 @@ public class BracketOrderEntryManager extends BouleObject {
         this.appSession = appSession;
         this.orderEntryMutationHelper = orderEntryMutationHelper;
 
-        structureChangedTracker.addObserver(weakStructureChangedEventWeakObserver);
+        structureChangedTracker.addObserver(weakStructureChangedEventObserver);
 
         // Runs only when the stop-loss entry is replaced, not when its time in force changes.
         // STOP_MARKET stays selectable only for a single-leg stop loss whose source allows it
@@ -359,9 +359,9 @@ public class BracketOrderEntryManager extends BouleObject {
             if (null == stopLossEntry || null == sourceEntry) {
                 return;
             }
-            final Set<OrderType> allEntries = orderTypesCalculator.forEntry(
+            final Set<OrderType> orderTypes = orderTypesCalculator.forEntry(
                     sourceEntry, stopLossEntry.getTimeInForce());
-            if (allEntries.contains(OrderType.STOP_MARKET) && stopLossEntry.isSingleLeg()) {
+            if (orderTypes.contains(OrderType.STOP_MARKET) && stopLossEntry.isSingleLeg()) {
                 setStopOrderTypeSelectorDisabled(false);
             } else {
                 setStopOrderTypeSelectorDisabled(true);
